@@ -451,7 +451,7 @@ public class PictureMergeActivity extends Activity implements
 				values.put(Images.Media.DISPLAY_NAME, fileName);
 				values.put(Images.Media.DATE_TAKEN, dateTaken);
 				values.put(Images.Media.MIME_TYPE, "image/jpeg");
-				values.put(Images.Media._DATA, filePath);
+				values.put(Images.Media.DATA, filePath);
 
 				getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI,
 						values);

@@ -48,6 +48,7 @@ import com.bridavik.utils.AppData;
 import com.bridavik.utils.Contanst;
 import com.bridavik.utils.GugongManager;
 import com.bridavik.utils.MessageData;
+import com.bridavik.utils.UtilStr;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -477,7 +478,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 			boolean friendapplyforlist_flag = true;
 			if(AppData.getInstance().getUser().getId()!=null){
 				JSONObject friendapplyforlist_obj = gugongManager
-					.getFriendApplyForList("http://203.0.113.10:8080/app/getFriendInviteList",
+					.getFriendApplyForList(UtilStr.GETFRIENDAPPLYFORLIST_URL,
 							AppData.getInstance().getUser().getId(),0,999999);
 			
 				while(friendapplyforlist_flag){
@@ -932,7 +933,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			applyfor_obj = gugongManager.applyfor("http://203.0.113.10:8080/app/sendMessage", AppData.getInstance().getUser().getId(), proxyId, null, false, 0.0F, 0.0F, true);
+			applyfor_obj = gugongManager.applyfor(UtilStr.APPLYFOR_URL, AppData.getInstance().getUser().getId(), proxyId, null, false, 0.0F, 0.0F, true);
 			return applyfor_obj;
 		}
 
@@ -947,7 +948,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 				
 			boolean friend_list_flag = true;
 			JSONObject friendlist_obj = gugongManager.getFriendList(
-					"http://203.0.113.10:8080/app/getFriends",
+					UtilStr.FRIENDLIST_URL,
 					AppData.getInstance().getUser().getId());
 			while (friend_list_flag) {
 				if (friendlist_obj != null) {
@@ -1280,7 +1281,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			finduser_obj = gugongManager.findUser("http://203.0.113.10:8080/app/searchUser",
+			finduser_obj = gugongManager.findUser(UtilStr.FINDUSER_URL,
 					AppData.getInstance().getUser().getId(),
 					phone);
 			return finduser_obj;
@@ -1294,7 +1295,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 		@Override
 		protected JSONObject doInBackground(Void... params) {
 			if(AppData.getInstance().getUser().getId()!=null&&position_array!=null&&position_array.length!=0&&position_array[0]!=null){
-				sendfindperson_obj = gugongManager.sendFindPersonMsg("http://203.0.113.10:8080/app/sendMessage", AppData.getInstance().getUser().getId(), notfriend_phone, notfriend_text, true, position_array[0], position_array[1], false);
+				sendfindperson_obj = gugongManager.sendFindPersonMsg(UtilStr.APPLYFOR_URL, AppData.getInstance().getUser().getId(), notfriend_phone, notfriend_text, true, position_array[0], position_array[1], false);
 			}
 			return sendfindperson_obj;
 		}
@@ -1306,7 +1307,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 		protected JSONObject doInBackground(Void... params) {
 			boolean findsbmsglist_flag = true;
 			if(AppData.getInstance().getUser().getId()!=null){
-				findsbmsglist_obj = gugongManager.getFindPersonMsgList("http://203.0.113.10:8080/app/getLogNotifyList", AppData.getInstance().getUser().getId(),(count-1),9);
+				findsbmsglist_obj = gugongManager.getFindPersonMsgList(UtilStr.GETFINDPERSONMSGLIST_URL, AppData.getInstance().getUser().getId(),(count-1),9);
 				while(findsbmsglist_flag){
 					if(findsbmsglist_obj!=null){
 						findsbmsglist_flag = false;
@@ -1355,7 +1356,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			gugongManager.getClearAcceptMsg("http://203.0.113.10:8080/app/clearLocNotifyInbox",
+			gugongManager.getClearAcceptMsg(UtilStr.CLEARACCEPTMESSAGE_URL,
 					AppData.getInstance().getUser().getId());
 			return sendfindperson_obj;
 		}

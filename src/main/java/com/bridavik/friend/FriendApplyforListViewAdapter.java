@@ -19,6 +19,7 @@ import com.bridavik.R;
 import com.bridavik.utils.AppData;
 import com.bridavik.utils.GugongManager;
 import com.bridavik.utils.MessageData;
+import com.bridavik.utils.UtilStr;
 
 import java.util.List;
 import java.util.Map;
@@ -122,7 +123,7 @@ public class FriendApplyforListViewAdapter extends BaseAdapter {
 			JSONObject friendlist_obj = null;
 //			调用接受好友邀请的方法
 			friendlist_obj = gugongManager.getAcceptFriendApplyfor(
-					"http://203.0.113.25:8080/app/acceptFriend",
+					UtilStr.GETACCEPTFRIENDAPPLYFOR_URL,
 					AppData.getInstance().getUser().getId(),
 					MessageData.getInstance().getMsg().getId());
 			

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bridavik.R;
 import com.bridavik.utils.AppData;
 import com.bridavik.utils.GugongManager;
+import com.bridavik.utils.UtilStr;
 
 import java.util.List;
 import java.util.Map;
@@ -183,7 +184,7 @@ public class FriendListViewAdapter extends BaseAdapter {
 		protected JSONObject doInBackground(Void... params) {
 			GugongManager gugongManager = new GugongManager();
 			gugongManager.deleteFriend(
-					"http://203.0.113.25:8080/app/removeFriend",
+					UtilStr.DELETEFRIEND_URL,
 					AppData.getInstance().getUser().getId(),
 					toUserProxyId);
 			return null;

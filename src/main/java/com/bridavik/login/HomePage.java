@@ -246,7 +246,7 @@ public class HomePage extends Activity implements View.OnClickListener {
                     register.setText("注册");
                     back.setText("返回");
                     dlg.setCanceledOnTouchOutside(false);
-                    register.setOnClickListener(new OnClickListener() {
+                    register.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dlg.dismiss();
@@ -256,7 +256,7 @@ public class HomePage extends Activity implements View.OnClickListener {
                             HomePage.this.startActivity(intent_friend);
                         }
                     });
-                    back.setOnClickListener(new OnClickListener() {
+                    back.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dlg.dismiss();

@@ -28,6 +28,7 @@ import com.bridavik.setup.RegistActivity;
 import com.bridavik.setup.SetupActivity;
 import com.bridavik.utils.AppData;
 import com.bridavik.utils.GugongManager;
+import com.bridavik.utils.UtilStr;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -229,7 +230,7 @@ public class LoginUser extends Activity implements View.OnClickListener,
 			 Message msg = new Message();
 
 			obj = gugongManager.getLoginUser(
-					"http://203.0.113.25:8080/app/loginUser", null, phone,
+					UtilStr.LOGIN_URL, null, phone,
 					password);
 			try {
 				String error = obj.getString("error");

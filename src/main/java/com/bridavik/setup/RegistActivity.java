@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bridavik.R;
 import com.bridavik.utils.AppData;
 import com.bridavik.utils.GugongManager;
+import com.bridavik.utils.UtilStr;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -286,7 +287,7 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 		public void run() {
 
 			ok = gugongManager.getRegisterUser(
-					"http://203.0.113.25:8080/app/registerUser", null,
+					UtilStr.REGIST_URL, null,
 					phone, password, nickname);
 		}
 	}

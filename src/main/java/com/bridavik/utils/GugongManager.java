@@ -429,7 +429,7 @@ public class GugongManager {
 	public List<PalaceInformation> appAnnouncementList(String userId, int page,
 			int size, boolean isSave) {
 
-		String url = "http://203.0.113.10:8080/app/announcementList?userId="
+		String url = UtilStr.PUSHMESSAGE_URL + "?userId="
 				+ userId + "&page=" + page + "&size=" + size;
 		List<PalaceInformation> list = new ArrayList<PalaceInformation>();
 

@@ -1,0 +1,45 @@
+package com.bridavik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+/** Drives the app's screens in the host as Android would: opens the activities its Intents name. */
+public class Screens {
+
+	/** The host's storage as a device has it: external storage mounted. */
+	public static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Opens the activity an Intent names, through create, start and resume. */
+	public static Activity open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main looper for a while. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The next Intent the screen fires to start an activity, waiting up to seconds for its threads; null if none. */
+	public static Intent next(Activity screen, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			idle(100);
+			Intent intent = shadowOf(screen).getNextStartedActivity();
+			if (intent != null)
+				return intent;
+			Thread.sleep(100);
+		}
+		return null;
+	}
+}
