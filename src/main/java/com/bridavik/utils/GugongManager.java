@@ -469,11 +469,7 @@ public class GugongManager {
 								SdUtil.saveInternetViewConsultTxt(list);
 							}
 						}
-					} else {
-						list = null;
 					}
-				} else {
-					list = null;
 				}
 
 			} else {

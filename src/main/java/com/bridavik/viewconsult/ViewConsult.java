@@ -135,8 +135,7 @@ public class ViewConsult extends Activity implements OnClickListener,Callback{
 				
 				
 				// An empty server result falls back to the four built-in notices, so the list
-				// shown is never empty on this path; a null result from appAnnouncementList would
-				// throw here instead.
+				// shown is never empty on this path.
 				if(list.size()>0){
 					// The flag on the first item alone decides which kind is shown: 1 keeps the
 					// fetched list, anything else triggers a second request for at most four
