@@ -209,10 +209,10 @@ public class PublicServe extends Activity implements View.OnClickListener,Handle
 	        	Intent intent_lookmap = new Intent(PublicServe.this,LookMap.class);
 	        	ArrayList<String> listserve=new ArrayList<String>();
 	        	for (int i = 0; i < getList().size(); i++) {
-	        		// A value of 1 in map_serve marks a selected row; only those names are passed
-	        		// to the map screen, and the list may be empty.
+	        		// A value of 1 in map_serve marks a selected row; only those rows' names on the
+	        		// map are passed to the map screen, and the list may be empty.
 	        		if (PublicAdapter.map_serve.get(i)==1) {
-	        			listserve.add(getList().get(i));
+	        			listserve.add(new String[]{"@咨询处","@医护","@售票处","@洗手间","@广播室","@商店","@餐饮","@派出所","@讲解器"}[i]);
 					}
 				}	      
 	        	intent_lookmap.putStringArrayListExtra("listserve", listserve);

@@ -440,8 +440,8 @@ public class SpotRead extends Activity implements OnClickListener {
 			break;
 		case R.id.diary_back:
 			Intent intent = new Intent();
-			// Only flags 8, 0 and 4 open a screen; any other value leaves the back tap with no
-			// effect.
+			// Flags 8 and 0 open a screen and 4 returns to the route map below; any other value
+			// leaves the back tap with no effect.
 			if(flag == 8){
 				intent.setClass(SpotRead.this, SpotList.class);
 				startActivity(intent);
@@ -449,8 +449,7 @@ public class SpotRead extends Activity implements OnClickListener {
 				intent.setClass(SpotRead.this, TutorMain.class);
 				startActivity(intent);
 			}else if(flag == 4){
-				intent.setClass(SpotRead.this, GuideRoute.class);
-				startActivity(intent);
+				finish();
 			}
 
 			break;
