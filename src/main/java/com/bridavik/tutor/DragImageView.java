@@ -894,6 +894,9 @@ public class DragImageView extends ImageView {
   				if(spot_qiandao==null||spot_qiandao.isRecycled()){
   					spot_qiandao = BitmapFactory.decodeResource(getResources(), R.drawable.tutor_spot_qiandao);
 				}
+          	if (Contanst.isFlag == 1 && (position == null || position.isRecycled())) {
+					position = BitmapFactory.decodeResource(getResources(), R.drawable.tutor_position);
+				}
                 canvas.save();
                 Matrix matrix = new Matrix();
                 spotCanvas(GuideRoute.routelist, canvas, matrix, scale_temp2);
