@@ -186,6 +186,7 @@ public class SdUtil {
 		List<Bitmap> allImageList = new ArrayList<Bitmap>();
 		File SDFileBites = new File(SdUtil.getImagePath());
 		File[] files = SDFileBites.listFiles();
+		java.util.Arrays.sort(files);
 		if (files.length == 0) {
 			allImageList = null;
 		} else {
@@ -215,6 +216,7 @@ public class SdUtil {
 		List<DiaryTravels> allImageList = new ArrayList<DiaryTravels>();
 		File SDFileBites = new File(SdUtil.getSaveDiaryPath());
 		File[] files = SDFileBites.listFiles();
+		java.util.Arrays.sort(files);
 		if (files.length == 0) {
 			allImageList = null;
 		} else {
