@@ -16,4 +16,8 @@ public class PluginResult {
 		this.status = status;
 		this.message = message;
 	}
+
+	public String getMessage() {
+		return message;
+	}
 }

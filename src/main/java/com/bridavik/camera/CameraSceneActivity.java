@@ -174,6 +174,7 @@ public class CameraSceneActivity extends Activity implements CameraPreview.OnCam
 				Uri uri = data.getData(); // open gallery
 				Intent intent = new Intent(this, PictureMergeActivity.class);
 				intent.putExtra("PictureURL", uri.toString());
+				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT); // 合成界面的结果交给本界面的调用者
 				startActivity(intent);
 				break;
 			}
@@ -249,6 +250,7 @@ public class CameraSceneActivity extends Activity implements CameraPreview.OnCam
 			Intent intent = new Intent(this, PhotoMergeActivity.class);
 			intent.putExtra("PhotoPath", pathCache + File.separator + fileName);
 			intent.putExtra("SceneName", sceneLayout.getSelSceneName());
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT); // 合成界面的结果交给本界面的调用者
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

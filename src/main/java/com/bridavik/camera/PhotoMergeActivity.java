@@ -307,6 +307,7 @@ public class PhotoMergeActivity extends Activity implements View.OnClickListener
 				// The entry is registered with an explicit file path so the gallery lists the
 				// saved file.
 				getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+				setResult(RESULT_OK, new Intent().putExtra("PhotoURL", filePath)); // 照片路径交给调用者
 
 				Toast.makeText(getApplication(), getResources().getString(R.string.msg_save_ok), Toast.LENGTH_SHORT).show();
 

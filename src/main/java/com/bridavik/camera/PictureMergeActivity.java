@@ -455,6 +455,7 @@ public class PictureMergeActivity extends Activity implements
 
 				getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI,
 						values);
+				setResult(RESULT_OK, new Intent().putExtra("PhotoURL", filePath)); // 照片路径交给调用者
 				Toast.makeText(getApplication(),
 						getResources().getString(R.string.msg_save_ok),
 						Toast.LENGTH_SHORT).show();
