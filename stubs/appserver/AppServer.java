@@ -107,8 +107,10 @@ public class AppServer implements HttpHandler {
 			if (!u.getString("password").equals(p.get("password"))) {
 				return reply(null, "login.fail.password");
 			}
+			// 回复上次登录的时间(第一次登录为本次)
+			long last = u.getLong("loginTime");
 			u.put("loginTime", System.currentTimeMillis());
-			return reply(new JSONObject(u, new String[] { "id", "loginTime", "nickname" }), null);
+			return reply(new JSONObject(u, new String[] { "id", "nickname" }).put("loginTime", last == 0 ? u.getLong("loginTime") : last), null);
 		case "searchUser":
 			u = user("login", p.get("search"));
 			return reply(u == null ? null : new JSONObject(u, new String[] { "nickname", "login", "proxyId" }), null);
