@@ -1,5 +1,6 @@
 package com.bridavik.diary;
 
+import static com.bridavik.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -126,10 +127,6 @@ public class DiaryTest {
 
 	private static Diary diary() {
 		return Robolectric.buildActivity(Diary.class).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String s) {

@@ -1,5 +1,6 @@
 package com.bridavik.friend;
 
+import static com.bridavik.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,10 +127,6 @@ public class FriendActivityTest {
 		String text = ((TextView) dialog.findViewById(R.id.alertdialog_tv)).getText().toString();
 		dialog.findViewById(button).performClick();
 		return text;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity screen, int id, String text) {

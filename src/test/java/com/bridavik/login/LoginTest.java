@@ -1,5 +1,6 @@
 package com.bridavik.login;
 
+import static com.bridavik.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bridavik.R;
 import com.bridavik.Screens;
@@ -58,10 +58,6 @@ public class LoginTest {
 		((EditText) a.findViewById(R.id.login_password)).setText(password);
 		((CheckBox) a.findViewById(R.id.login_checkBox)).setChecked(remember);
 		a.findViewById(R.id.login_login).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// 等到某个文本出现

@@ -1,5 +1,6 @@
 package com.bridavik.setup;
 
+import static com.bridavik.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -57,10 +58,6 @@ public class RegisterTest {
 		((EditText) a.findViewById(R.id.register_confirmpass)).setText(confirm);
 		((CheckBox) a.findViewById(R.id.regist_checkbox)).setChecked(agree);
 		a.findViewById(R.id.btn_register_register).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
