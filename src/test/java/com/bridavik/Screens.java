@@ -8,6 +8,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bridavik.login.FirstPage;
+import com.bridavik.utils.Contanst;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -19,6 +22,13 @@ public class Screens {
 	/** The host's storage as a device has it: external storage mounted. */
 	public static void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Mounts storage and loads the data set as the app does at start (FirstPage), once per run. */
+	public static void loadData() throws InterruptedException {
+		mountStorage();
+		if (Contanst.allSpotxyList.isEmpty())
+			next(Robolectric.buildActivity(FirstPage.class).setup().get(), 5);
 	}
 
 	/** Opens the activity an Intent names, through create, start and resume. */

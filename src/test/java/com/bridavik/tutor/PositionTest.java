@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.bridavik.R;
 import com.bridavik.Screens;
-import com.bridavik.login.FirstPage;
 import com.bridavik.service.GpsService;
 import com.bridavik.utils.Contanst;
 
@@ -35,13 +34,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositionTest {
-
-	// The data set, loaded as the app loads it at start
-	private static void load() throws Exception {
-		Screens.mountStorage();
-		if (Contanst.allSpotxyList.isEmpty())
-			Screens.next(Robolectric.buildActivity(FirstPage.class).setup().get(), 5);
-	}
 
 	// A GPS fix
 	private static Location fix(double lon, double lat) {
@@ -66,7 +58,7 @@ public class PositionTest {
 
 	@Test
 	public void menuLocatesTheVisitor() throws Exception {
-		load();
+		Screens.loadData();
 		Contanst.isFlag = 2;
 		ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
 		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -110,7 +102,7 @@ public class PositionTest {
 	@Test
 	// Once a position is known the recommended route's map draws it too
 	public void recommendedRouteMapShowsThePosition() throws Exception {
-		load();
+		Screens.loadData();
 		Contanst.isFlag = 1;
 		Contanst.mapX = 50;
 		Contanst.mapY = 50;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.bridavik.R;
 import com.bridavik.Screens;
-import com.bridavik.login.FirstPage;
 import com.bridavik.utils.Contanst;
 
 import org.junit.Test;
@@ -35,9 +34,7 @@ public class RoutesTest {
 
 	// The route finder, opened from the tour's menu, with the data set loaded as the app loads it
 	private static Activity openMap() throws Exception {
-		Screens.mountStorage();
-		if (Contanst.allSpotxyList.isEmpty())
-			Screens.next(Robolectric.buildActivity(FirstPage.class).setup().get(), 5);
+		Screens.loadData();
 		Activity tutor = Robolectric.buildActivity(TutorMain.class).setup().get();
 		tutor.findViewById(R.id.diary_produce).performClick();
 		tutor.findViewById(R.id.tutor_wayfinding_liner).performClick();

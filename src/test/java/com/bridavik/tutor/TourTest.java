@@ -29,7 +29,6 @@ import com.bridavik.R;
 import com.bridavik.Screens;
 import com.bridavik.diary.Diary;
 import com.bridavik.diary.ShareDiary;
-import com.bridavik.login.FirstPage;
 import com.bridavik.login.HomePage;
 import com.bridavik.utils.Contanst;
 import com.bridavik.utils.ReadFromAssets;
@@ -56,9 +55,7 @@ public class TourTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.mountStorage();
-		if (Contanst.allSpotxyList.isEmpty())
-			Screens.next(Robolectric.buildActivity(FirstPage.class).setup().get(), 5);
+		Screens.loadData();
 		Contanst.isFlag = 2;
 		checkIn("");
 	}
