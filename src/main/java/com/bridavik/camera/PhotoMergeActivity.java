@@ -244,7 +244,7 @@ public class PhotoMergeActivity extends Activity implements View.OnClickListener
 		        //------------背景填充为白色-------------------
 		        canvas.drawColor(Color.WHITE);
 		        
-		        Matrix photoMatrixNew = imageViewPhoto.getImageMatrix();
+		        Matrix photoMatrixNew = new Matrix(imageViewPhoto.getImageMatrix());
 		        // This brings the photo's on-screen transform into the scene bitmap's space. It
 		        // divides by the scene scale, then lifts the result by the margin so both layers
 		        // share one origin.

@@ -385,7 +385,7 @@ public class PictureMergeActivity extends Activity implements
 				Paint paint = new Paint();
 				canvas.drawColor(Color.WHITE);
 
-				Matrix matrixPhotoNew = imageViewPhoto.getImageMatrix();
+				Matrix matrixPhotoNew = new Matrix(imageViewPhoto.getImageMatrix());
 				// Dividing by the scene's on-screen scale maps the photo from view coordinates
 				// into the frame's full-resolution coordinates. The photo then keeps its position
 				// relative to the frame in the saved image.

@@ -652,6 +652,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 									setAlertDialog2("该用户已经是你的好友！");
 									break;
 								}else{
+									applyfor_obj = null;
 									applyForRequest = new ApplyForRequest();
 									applyForRequest.execute();
 									
@@ -687,6 +688,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 					}
 				}
 			}else{
+				applyfor_obj = null;
 				applyForRequest = new ApplyForRequest();
 				applyForRequest.execute();
 				
@@ -841,6 +843,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 				setAlertDialog2("请不要输入空的寻人信息！");
 				break;
 			}else{
+				sendfindperson_obj = null;
 				SendFindPersonRequest sfpr = new SendFindPersonRequest();
 				sfpr.execute();
 				
@@ -1170,7 +1173,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 			}
 			break;
 		case 6:
-			try {
+			inbox: try {
 				
 				ListView findsbmsglist_listView = (ListView)friend_findperson_view.findViewById(R.id.findpersonmsglist_listview);
 				 findsbmsglist_list = new ArrayList<Map<String, Object>>();
@@ -1184,7 +1187,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 					top_page.setVisibility(View.GONE);
 					page.setVisibility(View.GONE);
 					bottom_page.setVisibility(View.GONE);
-					break;
+					break inbox;
 				}
 
 				if(1 == MessageData.getInstance().getMsg().getClear_isok()){

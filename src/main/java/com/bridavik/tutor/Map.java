@@ -431,7 +431,7 @@ public class Map extends Activity implements OnClickListener {
 							}
 						}
 						// 目的地是自己所在位置定位
-						endCoordinate = row_coordinate * 65536.0 + column_coordinate;
+						endCoordinate = Math.floor(row_coordinate) * 65536.0 + column_coordinate;
 						endRow = gezi_hang;
 						endColumn = gezi_lie;
 						// An empty place name marks the end that comes from the current position
@@ -452,7 +452,7 @@ public class Map extends Activity implements OnClickListener {
 							}
 						}
 						// 起始地点是自己所在位置定位
-						startCoordinate = row_coordinate * 65536.0 + column_coordinate;
+						startCoordinate = Math.floor(row_coordinate) * 65536.0 + column_coordinate;
 						startRow = gezi_hang;
 						startColumn = gezi_lie;
 						startName = "";

@@ -1,5 +1,6 @@
 package com.bridavik.camera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,7 +190,10 @@ public class CameraTest {
 
 	/** Taps 保存: the JPEG and its gallery row are written, the toast shows; returns the file. */
 	private String save(Activity merge) {
+		ImageView photo = (ImageView) merge.findViewById(R.id.dragonmap_imagePhoto);
+		float[] shown = values(photo);
 		merge.findViewById(R.id.diary_produce).performClick();
+		assertArrayEquals(shown, values(photo), 0.001f);
 		assertEquals(merge.getString(R.string.msg_save_ok), ShadowToast.getTextOfLatestToast());
 		ContentValues row = media.rows.get(media.rows.size() - 1);
 		String path = row.getAsString(MediaStore.MediaColumns.DATA);
@@ -280,9 +284,11 @@ public class CameraTest {
 
 		ImageView scene = (ImageView) merge.findViewById(R.id.dragonmap_imageScene);
 		assertEquals(null, bitmap(scene));
-		((RadioGroup) merge.findViewById(R.id.rg_groups)).getChildAt(1).performClick();
 		SceneLinearLayout scenes = (SceneLinearLayout) merge.findViewById(R.id.dragonmap_panel_scenes);
-		assertEquals(2, scenes.getChildCount());
+		scenes.getChildAt(2).performClick();
+		((RadioGroup) merge.findViewById(R.id.rg_groups)).getChildAt(1).performClick();
+		assertEquals(3, scenes.getChildCount());
+		assertEquals("5", scenes.getSelSceneName());
 		scenes.getChildAt(1).performClick();
 		assertEquals("4", scenes.getSelSceneName());
 		assertTrue(bitmap(scene) != null);

@@ -249,7 +249,11 @@ public class FriendActivityTest {
 		type(friends, R.id.sendfindperson_et, " ");
 		tap(friends, R.id.sendfindperson_btnsend);
 		assertEquals("请不要输入空的寻人信息！", alert(R.id.alertdialog_btn));
+		type(friends, R.id.sendfindperson_phone, "13900000000");
 		type(friends, R.id.sendfindperson_et, "我在太和殿");
+		tap(friends, R.id.sendfindperson_btnsend);
+		assertEquals("发送失败！", alert(R.id.alertdialog_btn));
+		type(friends, R.id.sendfindperson_phone, b[1]);
 		tap(friends, R.id.sendfindperson_btnsend);
 		assertEquals("发送成功！", alert(R.id.alertdialog_btn));
 		JSONObject sent = inbox(b).getJSONArray("content").getJSONObject(0);
@@ -302,5 +306,6 @@ public class FriendActivityTest {
 		tap(friends, R.id.diary_produce_textview);
 		assertEquals(0, list(friends, R.id.findpersonmsglist_listview).getAdapter().getCount());
 		assertEquals(0, inbox(b).getInt("totalElements"));
+		assertEquals("寻\n人\n信\n息", text(friends, R.id.friend_findperson));
 	}
 }

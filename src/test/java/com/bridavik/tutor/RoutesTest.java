@@ -93,9 +93,9 @@ public class RoutesTest {
 
 	@Test
 	public void oneNameGoesFromThePosition() throws Exception {
-		// Inside 太和殿广场: row 130, column 70, at 1408 x 2605.06 on the map
+		// Inside 太和殿广场: row 130, column 70, at 1408.32 x 2605.06 on the map; the marker packs the whole x
 		Contanst.isFlag = 1;
-		Contanst.mapX = 44;
+		Contanst.mapX = 44.01f;
 		Contanst.mapY = 61.6f;
 		Activity map = openMap();
 		((EditText) map.findViewById(R.id.tutor_map_endedit)).setText("御花园");
