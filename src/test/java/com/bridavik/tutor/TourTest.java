@@ -180,6 +180,10 @@ public class TourTest {
 		Activity list = Robolectric.buildActivity(SpotList.class).setup().get();
 		ViewGroup spots = (ViewGroup) list.findViewById(R.id.tutor_spot_linear);
 		assertEquals(12, texts(spots).size());
+		// The list takes the screen's room, the flower lies under it
+		View scroll = (View) spots.getParent();
+		waitFor(scroll);
+		assertTrue(scroll.getHeight() > list.getWindow().getDecorView().getHeight() / 2);
 		assertEquals("外朝三大殿", texts(spots).get(3));
 		((TextView) list.findViewById(R.id.tutor_spot_edit)).setText("三大殿");
 		list.findViewById(R.id.tutor_spot_search).performClick();
