@@ -9,7 +9,7 @@ import com.bridavik.utils.GpsUtil;
 
 public class GpsService extends Service {
 	
-	public static boolean threadDisable = false;
+	public static volatile boolean threadDisable = false;
 
 	private GpsUtil gps = null;
 
@@ -32,6 +32,8 @@ public class GpsService extends Service {
 					}
 					
 					Location location = null;
+					// onDestroy may clear the field meanwhile, so the check and the call use one read
+					GpsUtil gps = GpsService.this.gps;
 
 					if (gps != null) {
 						location = gps.getLocation();

@@ -1,7 +1,6 @@
 package com.bridavik.viewconsult;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -74,10 +73,8 @@ public class Explain extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.diary_back:
-			// Starts a new ViewConsult instead of finishing, so each back press adds another
-			// activity to the stack.
-			Intent intent_explain = new Intent(Explain.this,ViewConsult.class);
-			startActivity(intent_explain);
+			// Back returns to the ViewConsult that opened this screen.
+			finish();
 			break;
 		default:
 			break;

@@ -79,6 +79,8 @@ public class InboxAdapter extends BaseAdapter {
 		// The read-id file is read again for every row shown; it holds ids separated by commas,
 		// such as "3,7,12,".
 		String txt_id = SdUtil.readSDFile();
+		// A recycled row may come with the mark hidden for an earlier message.
+		holder.newnotice_img.setVisibility(View.VISIBLE);
 		if("" == txt_id || txt_id==null){
 			
 		}else {

@@ -249,7 +249,9 @@ public class InformationInbox extends Activity implements OnClickListener,
             	}else{
             		if(count == 1){
             			ahead.setTextColor(Color.WHITE); 
+            			next.setTextColor(Color.parseColor("#800a0a"));
             		}else if(count == pageCount){
+            			ahead.setTextColor(Color.parseColor("#800a0a"));
             			next.setTextColor(Color.WHITE); 
             		}else{
             			ahead.setTextColor(Color.parseColor("#800a0a"));        		
@@ -262,7 +264,9 @@ public class InformationInbox extends Activity implements OnClickListener,
         		// the first item of the returned page.
         		if(palaceInformationList.get(0).isFirstPage() == true){
         			ahead.setTextColor(Color.WHITE);
+        			next.setTextColor(Color.parseColor("#800a0a"));
         		}else if(palaceInformationList.get(0).isLastPage() == true){
+        			ahead.setTextColor(Color.parseColor("#800a0a"));
         			next.setTextColor(Color.WHITE);
         		}else  {
         			ahead.setTextColor(Color.parseColor("#800a0a"));        		

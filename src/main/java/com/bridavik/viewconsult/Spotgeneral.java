@@ -1,7 +1,6 @@
 package com.bridavik.viewconsult;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -69,10 +68,8 @@ public class Spotgeneral extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.diary_back:
-			// Back opens a new ViewConsult instead of calling finish(), so this activity stays on
-			// the back stack under it.
-			Intent intent_explain = new Intent(Spotgeneral.this,ViewConsult.class);
-			startActivity(intent_explain);
+			// Back returns to the ViewConsult that opened this screen.
+			finish();
 			break;
 
 		default:

@@ -141,6 +141,9 @@ public class ViewConsultTest {
 			until(() -> again.getChildCount() > 1);
 			assertEquals(View.INVISIBLE, again.getChildAt(0).findViewById(R.id.newnotice_img).getVisibility());
 			assertEquals(View.VISIBLE, again.getChildAt(1).findViewById(R.id.newnotice_img).getVisibility());
+			// a row recycled from the read notice shows the mark again for an unread one
+			View recycled = again.getAdapter().getView(1, again.getAdapter().getView(0, null, again), again);
+			assertEquals(View.VISIBLE, recycled.findViewById(R.id.newnotice_img).getVisibility());
 		} finally {
 			server.stop();
 		}

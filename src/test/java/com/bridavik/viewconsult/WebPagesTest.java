@@ -1,6 +1,7 @@
 package com.bridavik.viewconsult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
-	/** Taps entry on from, checks the screen opened shows the bundled page, taps its back view and returns the screen back opens. */
+	/** Taps entry on from, checks the screen opened shows the bundled page, taps its back view and returns the screen back opens (back null: the screen closes, back to from). */
 	private static Activity visit(Activity from, int entry, Class<?> type, int web, String page, Class<?> back) throws Exception {
 		from.findViewById(entry).performClick();
 		Activity screen = Screens.open(Screens.next(from, 1));
@@ -29,6 +30,10 @@ public class WebPagesTest {
 		assertEquals("file:///android_asset/html/" + page, shadowOf((WebView) screen.findViewById(web)).getLastLoadedUrl());
 		screen.getAssets().open("html/" + page).close();
 		screen.findViewById(R.id.diary_back).performClick();
+		if (back == null) {
+			assertTrue(screen.isFinishing());
+			return from;
+		}
 		Intent intent = Screens.next(screen, 1);
 		assertEquals(back.getName(), intent.getComponent().getClassName());
 		return Screens.open(intent);
@@ -40,8 +45,8 @@ public class WebPagesTest {
 		Activity home = Robolectric.buildActivity(HomePage.class).setup().get();
 		home.findViewById(R.id.home_page_palace_information).performClick();
 		Activity consult = Screens.open(Screens.next(home, 1));
-		consult = visit(consult, R.id.palace_information_general, Spotgeneral.class, R.id.webView_spot_general, "spotgeneral.html", ViewConsult.class);
-		visit(consult, R.id.palace_information_explain, Explain.class, R.id.webView_explain, "explain.html", ViewConsult.class);
+		consult = visit(consult, R.id.palace_information_general, Spotgeneral.class, R.id.webView_spot_general, "spotgeneral.html", null);
+		visit(consult, R.id.palace_information_explain, Explain.class, R.id.webView_explain, "explain.html", null);
 	}
 
 	@Test
