@@ -88,13 +88,16 @@ public class MyPlugin extends Plugin {
 				ctx.startActivityForResult((Plugin) this, intentMergePhoto, REQUEST_CODE_MERGE_PHOTO_OPEN);
 				return;
 			}
+		} else {
+			photoURL = null; // 取消了, 没有照片
+			weakup();
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
 
 	/**
-	 * Waits on synObj with no timeout; when a result is cancelled, weakup is never called and the
-	 * wait does not end.
+	 * Waits on synObj with no timeout, until onActivityResult calls weakup for a result or a
+	 * cancel.
 	 */
 	private void sleep() {
 		try {
