@@ -18,6 +18,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -99,8 +100,14 @@ public class CameraSceneActivity extends Activity implements CameraPreview.OnCam
 		sceneLayout.setSceneChangeListener(this);
 		initSceneGroups();
 		// Must run after initSceneGroups, which selects the first group and item that
-		// getSelSceneName returns.
-		previewScene(sceneLayout.getSelSceneName());
+		// getSelSceneName returns, and after the first layout, which gives the preview its height.
+		imageViewScenePreview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				imageViewScenePreview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				previewScene(sceneLayout.getSelSceneName());
+			}
+		});
 
 		// One stream is enough because only the shutter sound is played.
 		soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
@@ -206,6 +213,12 @@ public class CameraSceneActivity extends Activity implements CameraPreview.OnCam
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release(); // 释放拍照声音
+	}
+
+	@Override
 	public void onSceneChange(String sceneName) {
 		previewScene(sceneName);
 	}
@@ -254,6 +267,7 @@ public class CameraSceneActivity extends Activity implements CameraPreview.OnCam
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplication(), getResources().getString(R.string.msg_save_fail), Toast.LENGTH_SHORT).show();
 			if (osm != null) {
 				try {
 					osm.close();
