@@ -129,7 +129,13 @@ public class PhotoMergeActivity extends Activity implements View.OnClickListener
 				e.printStackTrace();
 			}
         }
-		// This needs a decoded photo, because its width sets the fit-to-width scale.
+		// This needs a decoded photo, because its width sets the fit-to-width scale; without one
+		// there is nothing to merge.
+		if(bitmapPhoto == null)
+		{
+			finish();
+			return;
+		}
 		float sx = (float)screen_w / (float)bitmapPhoto.getWidth();
 		matrix.setScale(sx, sx);
 		// The photo is first scaled so its width fills the screen. If the header, the status bar
@@ -314,7 +320,8 @@ public class PhotoMergeActivity extends Activity implements View.OnClickListener
 
 			}catch (Exception e){
 				e.printStackTrace();
-
+				Toast.makeText(getApplication(), getResources().getString(R.string.msg_save_fail), Toast.LENGTH_SHORT).show();
+				break; // 没有文件可分享
 			}
 
 			//----------------------------------分享界面------------------------------------- 

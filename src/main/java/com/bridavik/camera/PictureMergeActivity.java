@@ -47,6 +47,7 @@ import com.bridavik.utils.Contanst;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /*
  * 这里的scene是指场景，就是相框之类
@@ -269,7 +270,9 @@ public class PictureMergeActivity extends Activity implements
 		try {
 			// If opening or decoding fails, bitmapPhoto stays null and the view is cleared by the
 			// next step.
-			bitmapPhoto = BitmapFactory.decodeStream(cr.openInputStream(uri));
+			InputStream in = cr.openInputStream(uri);
+			bitmapPhoto = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -355,7 +358,9 @@ public class PictureMergeActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.diary_produce:
 
-			// 保存图片
+			// 保存图片; 没有打开的照片就没有可保存的
+			if (bitmapPhoto == null)
+				break;
 
 			// 如果没有场景贴，就是用屏幕大小的bitmap
 			if (bitmapScene != null) {
@@ -462,6 +467,10 @@ public class PictureMergeActivity extends Activity implements
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				Toast.makeText(getApplication(),
+						getResources().getString(R.string.msg_save_fail),
+						Toast.LENGTH_SHORT).show();
+				break; // 没有文件可分享
 			}
 
 			// 显示分享选项界面
@@ -632,10 +641,11 @@ public class PictureMergeActivity extends Activity implements
 
 		case R.id.sure:
 
+			builderShare.dismiss();
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivity(intent);
+			startActivityForResult(intent, REQUEST_CODE_OPEN_PHOTO);
 			break;
 
 		}

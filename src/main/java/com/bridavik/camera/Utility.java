@@ -32,10 +32,10 @@ public class Utility {
 	public static Bitmap getBitmapFromAsset(Context context, String fileName){
 		Bitmap bmp = null;
 		try {
-			// The stream is not closed here; returns null when the asset is missing or cannot be
-			// decoded.
+			// Returns null when the asset is missing or cannot be decoded.
 			InputStream is = context.getAssets().open(fileName);
 			bmp = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
