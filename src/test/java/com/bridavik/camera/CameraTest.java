@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -136,10 +137,15 @@ public class CameraTest {
 
 	/** A blue 60x80 picture already in the host's gallery. */
 	private Uri galleryPicture() throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/blue.jpg");
+		return galleryFile("blue.jpg", jpeg(60, 80, Color.BLUE));
+	}
+
+	/** A file with these bytes in the host's gallery. */
+	private Uri galleryFile(String name, byte[] data) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(jpeg(60, 80, Color.BLUE));
+			out.write(data);
 		}
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.MediaColumns.DATA, file.getPath());
@@ -250,6 +256,36 @@ public class CameraTest {
 	}
 
 	@Test
+	public void cameraCoversFillTheGapAroundTheFrame() throws Exception {
+		Activity camera = camera();
+		Screens.idle(100);
+		ImageView preview = (ImageView) camera.findViewById(R.id.dragonmap_scenePreview);
+		int gap = (int) ((preview.getHeight() - Utility.getImageViewBitmapDisplayHeight(preview)) / 2f);
+		assertTrue(gap > 0);
+		assertEquals(gap, camera.findViewById(R.id.dragonmap_coverTop).getHeight());
+		assertEquals(gap, camera.findViewById(R.id.dragonmap_coverBottom).getHeight());
+	}
+
+	@Test
+	public void captureThatCannotBeWrittenSaysSo() throws Exception {
+		Activity camera = camera();
+		// A file where the cache folder should be.
+		File cache = new File(Environment.getExternalStorageDirectory() + camera.getString(R.string.path_photo_base), "cache");
+		cache.getParentFile().mkdirs();
+		assertTrue(cache.createNewFile());
+		camera.findViewById(R.id.dragonmap_btn_capture).performClick();
+		assertEquals(camera.getString(R.string.msg_save_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, Screens.next(camera, 1));
+	}
+
+	@Test
+	public void photoMergeWithoutAPhotoCloses() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoMergeActivity.class);
+		intent.putExtra("PhotoPath", "/missing.jpg").putExtra("SceneName", "1");
+		assertTrue(Screens.open(intent).isFinishing());
+	}
+
+	@Test
 	public void photoMergeDragsZoomsSavesAndShares() throws Exception {
 		Activity camera = camera();
 		((SceneLinearLayout) camera.findViewById(R.id.dragonmap_panel_scenes)).getChildAt(1).performClick();
@@ -300,6 +336,45 @@ public class CameraTest {
 		share(merge, path);
 	}
 
+	/** The picture merge screen opened on a gallery item. */
+	private static Activity pictureMerge(Uri uri) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureMergeActivity.class);
+		return Screens.open(intent.putExtra("PictureURL", uri.toString()));
+	}
+
+	/** The merge screen's gallery pick, answered with the item. */
+	private static void pick(Activity merge, Uri uri) {
+		IntentForResult pick = shadowOf(merge).getNextStartedActivityForResult();
+		assertEquals(PictureMergeActivity.REQUEST_CODE_OPEN_PHOTO, pick.requestCode);
+		shadowOf(merge).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		Screens.idle(100);
+	}
+
+	@Test
+	public void pictureMergeOpensOnAnUnreadableItemAndPicksAnother() throws Exception {
+		Activity merge = pictureMerge(galleryFile("note.txt", "text".getBytes()));
+		ImageView photo = (ImageView) merge.findViewById(R.id.dragonmap_imagePhoto);
+		assertEquals(null, bitmap(photo));
+		merge.findViewById(R.id.diary_produce).performClick();
+		assertEquals(1, media.rows.size());
+		merge.findViewById(R.id.diary_back).performClick();
+		pick(merge, galleryPicture());
+		assertEquals(60, bitmap(photo).getWidth());
+	}
+
+	@Test
+	public void shareDialogsConfirmPicksAnotherPicture() throws Exception {
+		Activity merge = pictureMerge(galleryPicture());
+		ImageView photo = (ImageView) merge.findViewById(R.id.dragonmap_imagePhoto);
+		Bitmap first = bitmap(photo);
+		save(merge);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.sure).performClick();
+		assertTrue(!dialog.isShowing());
+		pick(merge, galleryPicture());
+		assertTrue(first != bitmap(photo));
+	}
+
 	/** The next activity the host starts for a result, waiting for the plug-in's thread. */
 	private static IntentForResult started(Activity host) throws InterruptedException {
 		for (int i = 0; i < 50; i++) {
@@ -344,5 +419,16 @@ public class CameraTest {
 		assertTrue(merge.isFinishing());
 		shadowOf(host).receiveResult(opened.intent, shadowOf(merge).getResultCode(), shadowOf(merge).getResultIntent());
 		assertEquals(path, result.get(5, TimeUnit.SECONDS).getMessage());
+	}
+
+	@Test
+	public void pluginReturnsWhenTheUserCancels() throws Exception {
+		CordovaHost host = Robolectric.buildActivity(CordovaHost.class).setup().get();
+		MyPlugin plugin = new MyPlugin();
+		for (String type : new String[] { "Camera", "Photo" }) {
+			FutureTask<PluginResult> result = host.execute(plugin, "add", new JSONArray().put(type));
+			shadowOf(host).receiveResult(started(host).intent, Activity.RESULT_CANCELED, null);
+			assertEquals(null, result.get(5, TimeUnit.SECONDS).getMessage());
+		}
 	}
 }
