@@ -1,7 +1,6 @@
 package com.bridavik.tutor;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -138,9 +137,8 @@ public class GuideRoute extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.diary_back://返回行程列表
-			// Back starts the route list again instead of finishing this page.
-			Intent intent=new Intent(GuideRoute.this, Guide.class);
-			startActivity(intent);
+			// Back finishes this page, so the route list below it shows again.
+			finish();
 			break;
 		default:
 			break;

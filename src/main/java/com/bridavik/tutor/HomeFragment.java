@@ -57,8 +57,10 @@ public class HomeFragment extends Fragment {
 	private Context context;
 	private Bitmap bmp;
 	private Bitmap bitmap_tutor_alerttow;
-	// Fragment with a non-default constructor; all collaborators come from the hosting activity,
-	// so the system cannot re-create this fragment on its own.
+	// The system re-creates this fragment through the empty constructor; onCreateView then takes
+	// the collaborators from the hosting activity.
+	public HomeFragment() {}
+
 	public HomeFragment(Context context,WindowManager manager,Window window,TutorMain activity,SlidingMenu mSlidingMenu) {
 		this.context=context;
 		this.manager=manager;
@@ -69,6 +71,13 @@ public class HomeFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = (TutorMain) getActivity();
+			context = activity.getApplicationContext();
+			manager = activity.getWindowManager();
+			window = activity.getWindow();
+			mSlidingMenu = activity.getSlidingMenu();
+		}
 		View rootView = inflater.inflate(R.layout.tutor_fragment_home, container, false);
 		//提示框背景图片
 		bitmap_tutor_alerttow=BitmapUtil.ReadBitmapById(context, R.drawable.diary_alerttow);
@@ -236,8 +245,11 @@ public class HomeFragment extends Fragment {
 					//打开了GPS
 					GpsService.threadDisable = false;
 					activity.startService(new Intent(activity,GpsService.class));
-					// Each broadcast with GPS on makes and registers a new HomeReceiver and
-					// overwrites the field, so only the last one is unregistered later.
+					// Each broadcast with GPS on makes and registers a new HomeReceiver in the field;
+					// the one an earlier broadcast registered is unregistered first.
+					if (receiver != null) {
+						activity.unregisterReceiver(receiver);
+					}
 					receiver = new HomeReceiver();
 					IntentFilter filter = new IntentFilter();
 					filter.addAction("com.bridavik.service.GpsService");

@@ -126,7 +126,8 @@ public class PublicAdapter extends BaseAdapter {
 				// checkbox照片
 				CheckBox v_check = (CheckBox) v;
 				// The click has already toggled the box, so isChecked is the new state; each click
-				// moves the count by exactly one.
+				// moves the count by exactly one, and the state is kept for the next bind.
+				getIsSelected().put(position, v_check.isChecked());
 				if (v_check.isChecked() == true) {
 					map_serve.put(position, 1);
 					checknumbb++;

@@ -130,11 +130,12 @@ public class PublicServe extends Activity implements View.OnClickListener,Handle
 		tour_public_all_text.setTextSize(22);
 		tour_public_all_text.setLayoutParams(p_tour_public_all_text);
 
-		// Resets every row to unselected. map_serve is static in PublicAdapter, so without this a
-		// selection from an earlier visit would survive into this screen.
+		// Resets every row to unselected. map_serve and checknumbb are static in PublicAdapter, so
+		// without this a selection from an earlier visit would survive into this screen.
 		for (int i = 0; i < getList().size(); i++) {
 			PublicAdapter.map_serve.put(i, 0);
 		}
+		PublicAdapter.checknumbb = 0;
 		
 	}
    //加入列表

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.bridavik.R;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
  * Right-hand sliding menu with buttons that open the spot list, map, route guide and public
@@ -34,6 +35,10 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener{
 	private int screen_w;
 	private Activity activity;
     private Context context; 
+	// The system re-creates this fragment through the empty constructor; onCreateView then takes
+	// the activity, menu and width from the hosting activity.
+	public RightMenuFragment(){}
+
 	/**
 	 * Takes the host activity, a context, the sliding menu and the screen width; the width scales
 	 * every icon size below.
@@ -53,6 +58,11 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = getActivity();
+			mSlidingMenu = ((SlidingFragmentActivity) activity).getSlidingMenu();
+			screen_w = activity.getWindowManager().getDefaultDisplay().getWidth();
+		}
 		// The view is inflated without a parent, so the LayoutParams set below decide each icon's
 		// size.
 		View view = inflater.inflate(R.layout.tutor_fragment_right_menu, null);

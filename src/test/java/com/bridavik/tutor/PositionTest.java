@@ -115,4 +115,19 @@ public class PositionTest {
 		Activity route = Screens.open(Screens.next(guide, 1));
 		draw(route.findViewById(R.id.linearlayout));
 	}
+
+	@Test
+	// Locating again keeps one listener for the position, so an outside fix shows one dialog
+	public void locatingTwiceListensOnce() throws Exception {
+		Screens.loadData();
+		ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Activity tutor = Robolectric.buildActivity(TutorMain.class).setup().get();
+		locate(tutor);
+		locate(tutor);
+		ShadowAlertDialog.reset();
+		tutor.sendBroadcast(new Intent("com.bridavik.service.GpsService").putExtra("lon", Contanst.homeLon).putExtra("lat", Contanst.homeLat - 0.01f));
+		Screens.idle(100);
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+	}
 }

@@ -301,4 +301,56 @@ public class TourTest {
 		waitFor(map);
 		assertEquals(9, new java.util.HashSet<String>(markers(map)).size());
 	}
+
+	@Test
+	// The screen comes back after the host recreates it (rotation): its map and menu still work
+	public void tourSurvivesRecreation() throws Exception {
+		Activity main = Robolectric.buildActivity(TutorMain.class).setup().recreate().get();
+		DragImageView map = (DragImageView) main.findViewById(R.id.linearlayout);
+		waitFor(map);
+		assertEquals(8, count(markers(map), "tutor_spot"));
+		main.findViewById(R.id.diary_produce).performClick();
+		assertTrue(main.findViewById(R.id.tutor_spot_liner).isShown());
+		assertTrue(tap(main, R.id.tutor_spot_liner) instanceof SpotList);
+	}
+
+	@Test
+	// Back on a route's map returns to the list of routes below it
+	public void routeBackReturnsToTheList() throws Exception {
+		Activity guide = Robolectric.buildActivity(Guide.class).setup().get();
+		ListView routes = (ListView) guide.findViewById(R.id.tour_guide_listview);
+		routes.performItemClick(routes.getAdapter().getView(0, null, routes), 0, 0);
+		Activity route = Screens.open(Screens.next(guide, 1));
+		route.findViewById(R.id.diary_back).performClick();
+		assertTrue(route.isFinishing());
+		assertNull(Screens.next(route, 1));
+		assertFalse(guide.isFinishing());
+	}
+
+	@Test
+	// A ticked row stays ticked when the list is bound again, and a new visit starts with none ticked
+	public void publicServiceTicksKeepTheirState() throws Exception {
+		Activity serve = Robolectric.buildActivity(PublicServe.class).setup().get();
+		ListView kinds = (ListView) serve.findViewById(R.id.tour_public_listview);
+		CheckBox all = (CheckBox) serve.findViewById(R.id.tour_public_allcheckbox);
+		for (int i = 0; i < 8; i++)
+			kinds.getAdapter().getView(i, null, kinds).findViewById(R.id.tour_public_list_checkbox).performClick();
+		View row = kinds.getAdapter().getView(8, null, kinds);
+		row.findViewById(R.id.tour_public_list_checkbox).performClick();
+		Screens.idle(100);
+		assertTrue(all.isChecked());
+		row = kinds.getAdapter().getView(8, row, kinds);
+		CheckBox box = (CheckBox) row.findViewById(R.id.tour_public_list_checkbox);
+		assertTrue(box.isChecked());
+		box.performClick();
+		Screens.idle(100);
+		assertFalse(all.isChecked());
+
+		// Eight rows ticked above; the next visit ticks one
+		serve = Robolectric.buildActivity(PublicServe.class).setup().get();
+		kinds = (ListView) serve.findViewById(R.id.tour_public_listview);
+		kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.tour_public_list_checkbox).performClick();
+		Screens.idle(100);
+		assertFalse(((CheckBox) serve.findViewById(R.id.tour_public_allcheckbox)).isChecked());
+	}
 }
