@@ -347,17 +347,18 @@ public class Map extends Activity implements OnClickListener {
 			// 获取输入的地点
 			String editStart = tutor_map_startedit.getText().toString();
 			String editend = tutor_map_endedit.getText().toString();
-			int startRow = 0;
-			int startColumn = 0;
-			int endRow = 0;
-			int endColumn = 0;
+			// -1 is no cell: a name that matches no spot gives no node.
+			int startRow = -1;
+			int startColumn = -1;
+			int endRow = -1;
+			int endColumn = -1;
 			double startCoordinate = 0;
 			double endCoordinate = 0;
 			// 两个都输入的情况
 			if (!"".equals(editStart) && (editStart != null) && !"".equals(editend) && (editend != null)) {
 				// The loop does not stop at the first match, so if a name appears twice the last
-				// entry wins. An unmatched name leaves row and column at 0, and nodeAtRowOrNil is
-				// then asked for cell 0,0.
+				// entry wins. An unmatched name leaves row and column at -1, and nodeAtRowOrNil
+				// then gives no node.
 				for (AllSpotRowColumn spotRowColumn : Contanst.allSpotRowColumn) {
 					// 该地点为起始地点
 					if (!"".equals(spotRowColumn.getSpotName()) && spotRowColumn.getSpotName().equals(editStart)) {
@@ -377,7 +378,7 @@ public class Map extends Activity implements OnClickListener {
 				try {
 					result = MapNode.findWithStartEnd(startNode, endNode);
 					// This lookup runs only after findWithStartEnd returns. An exception there
-					// skips the launch, and the exception is only printed.
+					// skips the launch and shows the no-route dialog.
 					for (AllSpotXY spotxy : Contanst.allSpotxyList) {
 						if (spotxy.getSpotName().equals(editStart)) {
 							// Both axes are packed into one double as x * 65536 + y. For example,
@@ -389,14 +390,26 @@ public class Map extends Activity implements OnClickListener {
 							endCoordinate = spotxy.getX_coordinate() * 65536.0 + spotxy.getY_coordinate();
 						}
 					}
-					Intent map_startroute = new Intent(Map.this, MapPlanning.class);
-					map_startroute.putExtra("startPlace", editStart);
-					map_startroute.putExtra("endPlace", editend);
-					map_startroute.putExtra("startCoordinate", startCoordinate);
-					map_startroute.putExtra("endCoordinate", endCoordinate);
-					startActivity(map_startroute);
+					// A null or empty path shows the no-route dialog, as in the one-name branch.
+					if (result != null && result.size() > 0) {
+						Intent map_startroute = new Intent(Map.this, MapPlanning.class);
+						map_startroute.putExtra("startPlace", editStart);
+						map_startroute.putExtra("endPlace", editend);
+						map_startroute.putExtra("startCoordinate", startCoordinate);
+						map_startroute.putExtra("endCoordinate", endCoordinate);
+						startActivity(map_startroute);
+					} else {
+						View view = getView();
+						builderShare2.show();
+						Window window = builderShare2.getWindow();
+						window.setContentView(view);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					View view = getView();
+					builderShare2.show();
+					Window window = builderShare2.getWindow();
+					window.setContentView(view);
 				}
 			} else if ((!"".equals(editStart) && (editStart != null)) || (!"".equals(editend) && (editend != null))) {
 				// 只输入一个的情况 根据定位获取另一个
@@ -478,6 +491,10 @@ public class Map extends Activity implements OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						View view = getView();
+						builderShare2.show();
+						Window window = builderShare2.getWindow();
+						window.setContentView(view);
 					}
 				}
 			} else {

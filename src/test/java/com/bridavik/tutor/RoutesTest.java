@@ -122,4 +122,23 @@ public class RoutesTest {
 		assertTrue(none.isShowing());
 		assertNull(shadowOf(map).getNextStartedActivity());
 	}
+
+	@Test
+	// An unknown name or two places with no route between them open no route
+	public void bothNamesWithoutRouteFindNone() throws Exception {
+		Activity map = openMap();
+		EditText start = (EditText) map.findViewById(R.id.tutor_map_startedit);
+		EditText end = (EditText) map.findViewById(R.id.tutor_map_endedit);
+		String[][] pairs = {{"午门", "午门外"}, {"午门外", "御花园"}, {"午门", "午门"}};
+		for (String[] pair : pairs) {
+			ShadowAlertDialog.reset();
+			start.setText(pair[0]);
+			end.setText(pair[1]);
+			map.findViewById(R.id.tutor_map_startroute).performClick();
+			assertNull(pair[0] + "-" + pair[1], shadowOf(map).getNextStartedActivity());
+			AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(pair[0] + "-" + pair[1], none != null && none.isShowing());
+			none.dismiss();
+		}
+	}
 }
