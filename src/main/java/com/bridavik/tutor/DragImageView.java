@@ -1463,6 +1463,7 @@ public class DragImageView extends ImageView {
 				int lenght = in.available();
 				byte[] buffer = new byte[lenght];
 				in.read(buffer);
+				in.close();
 				result = EncodingUtils.getString(buffer, ENCODING);
 			} catch (Exception e) {
 				e.printStackTrace();

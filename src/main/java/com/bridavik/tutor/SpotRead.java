@@ -332,6 +332,12 @@ public class SpotRead extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The timer stops here too when the screen closes before the background is laid out, and
+		// the share dialog closes with the screen.
+		timer.cancel();
+		if (builderShare != null) {
+			builderShare.dismiss();
+		}
 		// Every bitmap the activity loaded is recycled here; each is checked for null because some
 		// are only loaded after layout or after a qiandao tap, and for isRecycled so a second
 		// recycle is avoided.
@@ -459,16 +465,20 @@ public class SpotRead extends Activity implements OnClickListener {
 		case R.id.qiandao:
 			//点击签到后保存签到信息，显示签到界面
 			if(!SdUtil.isQianDao(SdUtil.readSpotListTxt(SdUtil.getSpotListTxt()),intent_details)){
-				//保存签到景点名字
-				SdUtil.method2(SdUtil.getSpotListTxt(), intent_details+",");
 				//清除之前保存的签到图片
 				SdUtil.deleteAllBuildImage(SdUtil.getQianDaoPath());
 				try {
-					SdUtil.saveBuildImage(qiandao_bitmap, num, SdUtil.getQianDaoPath());
+					// A failed save ends the tap: no check-in is recorded and no seal or share
+					// dialog is shown.
+					if (!SdUtil.saveBuildImage(qiandao_bitmap, num, SdUtil.getQianDaoPath())) {
+						break;
+					}
 				} catch (IOException e1) {
-					// A failed save is only printed; the seal and share dialog are still shown.
 					e1.printStackTrace();
+					break;
 				}
+				//保存签到景点名字
+				SdUtil.method2(SdUtil.getSpotListTxt(), intent_details+",");
 
 				tour_seal.setVisibility(View.VISIBLE);
 

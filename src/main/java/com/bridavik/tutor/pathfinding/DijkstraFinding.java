@@ -25,6 +25,11 @@ public class DijkstraFinding {
         resultNode = null;
 
         dnode = new DijkstraNode(startNode1);
+        // The start is reached at distance 0, so a cycle back to it is no new node, and a search
+        // that ends at its start finds it at once.
+        AllMap.put(startNode1.mapNode.getUniqueNumber(), dnode);
+        if (startNode1 == endNode)
+            resultNode = dnode;
         selectNode(dnode);
     }
 

@@ -223,7 +223,7 @@ public class MapNode {
 
     /**
      * Reads an asset file as lines using the platform default charset. Needs setmContext to have
-     * been called on some instance first. The stream is never closed here.
+     * been called on some instance first. The stream is closed once every line is read.
      */
     public static List<String> loadTextFile(String file_name) throws Exception {
         InputStream in = mContext.getResources().getAssets().open(file_name);
@@ -236,6 +236,7 @@ public class MapNode {
                 break;
             lines.add(lineText);
         }
+        bufReader.close();
         return lines;
     }
 
