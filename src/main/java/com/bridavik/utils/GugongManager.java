@@ -85,7 +85,7 @@ public class GugongManager {
 			String password, String mobile) {
 		String userId = null;
 		params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("appUUID", null));
+		params.add(new BasicNameValuePair("appUUID", id));
 		params.add(new BasicNameValuePair("login", userName));
 		params.add(new BasicNameValuePair("password", password));
 		params.add(new BasicNameValuePair("nickname", mobile));

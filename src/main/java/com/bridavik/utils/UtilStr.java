@@ -3,7 +3,7 @@ package com.bridavik.utils;
 public class UtilStr {
 
 	// 服务器地址,取自设置 bridavik.server(默认为下面的地址)
-	public static final String SERVER = System.getProperty("bridavik.server", "http://203.0.113.10:8080");
+	public static final String SERVER = System.getProperty("bridavik.server", "https://203.0.113.10:8080");
 
 	// 注册访问网络的路径
 	public static final String REGIST_URL = SERVER + "/app/registerUser";
