@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -69,7 +70,7 @@ public class HomePage extends Activity implements View.OnClickListener {
         // sp的获取
         Context ctx = getApplicationContext();
         SharedPreferences sp = ctx.getSharedPreferences("userInfo",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         if(sp!=null){
             AppData.getInstance().getUser().setId(sp.getString("APPID", ""));
             AppData.getInstance().getUser().setNickname(sp.getString("NICKNAME", ""));
@@ -367,9 +368,11 @@ public class HomePage extends Activity implements View.OnClickListener {
                 bigView.setTextViewText(R.id.setup_notification_title, title);
                 bigView.setTextViewText(R.id.setup_notification_content, message);
                 Intent notificationIntent = new Intent(getApplicationContext(), HomePage.class);
-                PendingIntent contentIntent = PendingIntent.getActivity(HomePage.this, 0, notificationIntent, 0);
+                PendingIntent contentIntent = PendingIntent.getActivity(HomePage.this, 0, notificationIntent,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                 @SuppressWarnings("deprecation")
-                Notification foregroundNote = new Notification.Builder(HomePage.this)
+                Notification foregroundNote = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? new Notification.Builder(HomePage.this, "push") : new Notification.Builder(HomePage.this))
                         .setSmallIcon(R.drawable.setup_notification)
                         .setWhen(System.currentTimeMillis())
                         .setContentTitle(title)
@@ -381,6 +384,9 @@ public class HomePage extends Activity implements View.OnClickListener {
                 foregroundNote.bigContentView = bigView;
 
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    manager.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+                }
                 manager.notify(1, foregroundNote);
             }
         }

@@ -81,7 +81,7 @@ public class LoginUser extends Activity implements View.OnClickListener,
 		iv_back.setLayoutParams(friend_clear_img);
 
 		handler = new Handler(this);
-		sp = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		et_login_phone = (EditText) findViewById(R.id.login_phone);
 		et_login_password = (EditText) findViewById(R.id.login_password);
 		login = (Button) findViewById(R.id.login_login);
@@ -122,6 +122,12 @@ public class LoginUser extends Activity implements View.OnClickListener,
 		case 3:			
 			Intent intent=new Intent(LoginUser.this,SetupActivity.class);
 			startActivity(intent);
+			break;
+		case 4:
+			login.setClickable(true);
+			login.setText("登录");
+			login_tvPass.setText("*登录失败，请稍后再试");
+			break;
 		}
 
 		return false;
@@ -274,6 +280,8 @@ public class LoginUser extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg.what = 4;
+				handler.sendMessage(msg);
 			}
 			return null;
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 
 import com.bridavik.R;
 import com.bridavik.Screens;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +63,15 @@ public class HomePageTest {
 		Intent intent = Screens.next(home, 1);
 		assertEquals(RegistActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(Screens.open(intent) instanceof RegistActivity);
+	}
+
+	// 以当前平台为目标 SDK 时主页照常打开, 读出(未记住的)用户信息
+	@Test
+	public void opensOnARecentTargetSdk() throws Exception {
+		Screens.mountStorage();
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION.SDK_INT;
+		AppData.getInstance().getUser().setId("1");
+		Robolectric.buildActivity(HomePage.class).setup();
+		assertEquals("", AppData.getInstance().getUser().getId());
 	}
 }

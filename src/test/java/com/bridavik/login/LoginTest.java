@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
 
@@ -102,5 +104,25 @@ public class LoginTest {
 		tap(login, "13800000002", "123456", false);
 		assertNotNull(Screens.next(login, 3));
 		assertTrue(login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getAll().isEmpty());
+	}
+
+	// 以当前平台为目标 SDK 时也能打开登录页(如进程被回收后直接恢复)并记住用户
+	@Test
+	public void rememberedLoginOnARecentTargetSdk() throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION.SDK_INT;
+		Activity login = Robolectric.buildActivity(LoginUser.class).setup().get();
+		tap(login, "13800000002", "123456", true);
+		assertTrue(Screens.open(Screens.next(login, 3)) instanceof SetupActivity);
+		assertEquals("13800000002", login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PHONE", ""));
+	}
+
+	// 服务器连不上: 提示登录失败, 登录按钮可以再按
+	@Test
+	public void unreachableServerGivesTheButtonBack() throws Exception {
+		Activity login = login();
+		server.stop();
+		tap(login, "13800000002", "123456", false);
+		assertEquals("*登录失败，请稍后再试", waitText(login, R.id.login_tvpassword));
+		assertTrue(login.findViewById(R.id.login_login).isClickable());
 	}
 }

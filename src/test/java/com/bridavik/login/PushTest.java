@@ -1,6 +1,8 @@
 package com.bridavik.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,5 +86,20 @@ public class PushTest {
 			server.stop();
 			file.delete();
 		}
+	}
+
+	// 推送通知有自己的渠道(Android 8 起), 点击的意图不可变(Android 12 起须声明)
+	@Test
+	public void pushNoticeHasAChannelAndAnImmutableIntent() throws Exception {
+		Screens.mountStorage();
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Robolectric.buildActivity(HomePage.class).setup();
+		app.sendBroadcast(new Intent("com.bridavik.login.pushbroadcast").putExtra("title", "闭馆通知").putExtra("message", "周一闭馆"));
+		Screens.idle(100);
+		Notification n = shadowOf(manager).getAllNotifications().get(0);
+		assertNotNull(n.getChannelId());
+		assertNotNull(manager.getNotificationChannel(n.getChannelId()));
+		assertTrue(n.contentIntent.isImmutable());
 	}
 }
