@@ -179,30 +179,8 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 				if (iscorrect) {
 					btn_register.setClickable(false);
 					ok = null;
-					// 异步执行
+					// 异步执行,服务器回复后在主线程显示结果
 					new Thread(new MyRunnable()).start();
-					try {
-						for (int i = 0; i < 40; i++) {
-							// 每次等待100毫秒，最多等待4秒
-							if ("".equals(ok) || ok == null) {
-								Thread.sleep(100);
-							} else {
-								i = 40;
-							}
-						}
-						if ("null".equals(ok) || ok == null) {
-							btn_register.setClickable(true);
-							regist_tvPhone.setText("*该手机号码已被注册");
-
-						} else {
-							setAlertDialog("注册成功");
-							AppData.getInstance().getUser().setId(ok);
-							AppData.getInstance().getUser().setNickname(nickname);
-							AppData.getInstance().getUser().setLogin(phone);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 				}
 				break;
 			}
@@ -289,6 +267,24 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 			ok = gugongManager.getRegisterUser(
 					UtilStr.REGIST_URL, null,
 					phone, password, nickname);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if ("null".equals(ok) || ok == null) {
+						btn_register.setClickable(true);
+						regist_tvPhone.setText("*该手机号码已被注册");
+
+					} else {
+						// 已离开注册页时不再弹出对话框
+						if (!isFinishing()) {
+							setAlertDialog("注册成功");
+						}
+						AppData.getInstance().getUser().setId(ok);
+						AppData.getInstance().getUser().setNickname(nickname);
+						AppData.getInstance().getUser().setLogin(phone);
+					}
+				}
+			});
 		}
 	}
 

@@ -204,14 +204,14 @@ public class SetupActivity extends Activity implements View.OnClickListener{
 						if (isChecked) {
 						
 							// The preference key is written only after authorization completes.
-							// Cancelling unchecks the box, which re-enters this listener with
-							// false and removes the account.
+							// Cancelling or an error unchecks the box, which re-enters this listener
+							// with false and removes the account.
 							wechat.setPlatformActionListener(new PlatformActionListener() {
 
 								@Override
 								public void onError(Platform platform, int action,
 										Throwable t) {
-
+									sina_checkbox.setChecked(false);
 								}
 
 								@Override
@@ -268,7 +268,7 @@ public class SetupActivity extends Activity implements View.OnClickListener{
 								@Override
 								public void onError(Platform platform, int action,
 										Throwable t) {
-
+									tengxun_checkbox.setChecked(false);
 								}
 
 								@Override

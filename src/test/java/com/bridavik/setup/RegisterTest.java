@@ -3,6 +3,7 @@ package com.bridavik.setup;
 import static com.bridavik.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+
 import appserver.AppServer;
+import com.sun.net.httpserver.HttpExchange;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -60,10 +64,22 @@ public class RegisterTest {
 		a.findViewById(R.id.btn_register_register).performClick();
 	}
 
+	// 等到服务器的回复显示出来: 成功的对话框, 或注册按钮可以再按
+	private static void await(Activity a, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing() || a.findViewById(R.id.btn_register_register).isClickable())
+				return;
+			Thread.sleep(100);
+			Screens.idle(100);
+		}
+	}
+
 	@Test
 	public void newPhoneRegistersAndTheSamePhoneAgainIsRefused() throws Exception {
 		Activity regist = register();
 		fill(regist, "13800000001", "故宫游客", "123456", "123456", true);
+		await(regist, 3);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("注册成功", ((TextView) dialog.getWindow().findViewById(R.id.alertdialog_tv)).getText().toString());
 		dialog.getWindow().findViewById(R.id.alertdialog_btn).performClick();
@@ -72,6 +88,7 @@ public class RegisterTest {
 
 		// 返回注册页再注册同一号码
 		fill(regist, "13800000001", "别人", "abcdef", "abcdef", true);
+		await(regist, 3);
 		assertEquals("*该手机号码已被注册", text(regist, R.id.regist_tvphone));
 		assertEquals("故宫游客", AppData.getInstance().getUser().getNickname());
 	}
@@ -86,5 +103,28 @@ public class RegisterTest {
 		assertEquals("*两次输入的密码不一样，请重新输入", text(regist, R.id.regist_tvconpass));
 		assertEquals("*请同意本应用服务条款", text(regist, R.id.regist_tvcbox));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	// 服务器超过4秒才回复: 仍然注册成功, 不说号码已被注册
+	@Test
+	public void slowServerStillRegisters() throws Exception {
+		server.stop();
+		server = new AppServer(Integer.getInteger("server.port"), null) {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					Thread.sleep(5000);
+				} catch (InterruptedException e) {
+				}
+				super.handle(exchange);
+			}
+		};
+		server.start();
+		Activity regist = register();
+		fill(regist, "13800000001", "故宫游客", "123456", "123456", true);
+		await(regist, 8);
+		assertEquals("", text(regist, R.id.regist_tvphone));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("故宫游客", AppData.getInstance().getUser().getNickname());
 	}
 }
