@@ -33,6 +33,9 @@ public class SdUtil {
 		if (sdCardExist) {
 
 			sdDir = Environment.getExternalStorageDirectory();
+		} else {
+			// 未挂载或只读时也给出同一路径, 读写失败由各调用处处理
+			sdDir = Environment.getExternalStorageDirectory();
 		}
 		File file = new File(sdDir.toString() + "/bridavik/");
 		if (!file.exists()) {
@@ -72,7 +75,7 @@ public class SdUtil {
 
 		File SDFileBites = new File(filePath);
 		File[] files = SDFileBites.listFiles();
-		if (files.length > 0) {
+		if (files != null && files.length > 0) {
 			for (File f : files) {
 				f.delete();
 			}
@@ -98,6 +101,7 @@ public class SdUtil {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -124,6 +128,7 @@ public class SdUtil {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -162,20 +167,19 @@ public class SdUtil {
 			e.printStackTrace();
 		}
 
-		FileOutputStream outStream;
-		try {
-			outStream = new FileOutputStream(file);
+		try (FileOutputStream outStream = new FileOutputStream(file)) {
 			OutputStreamWriter writer = null;
 			writer = new OutputStreamWriter(outStream, "UTF-8");
 			BufferedWriter bwriter = new BufferedWriter(writer);
 			bwriter.write(jsonobj.toString());
 			bwriter.flush();
 			bwriter.close();
-			outStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
@@ -186,10 +190,10 @@ public class SdUtil {
 		List<Bitmap> allImageList = new ArrayList<Bitmap>();
 		File SDFileBites = new File(SdUtil.getImagePath());
 		File[] files = SDFileBites.listFiles();
-		java.util.Arrays.sort(files);
-		if (files.length == 0) {
+		if (files == null || files.length == 0) {
 			allImageList = null;
 		} else {
+			java.util.Arrays.sort(files);
 			for (int i = 0; i < files.length; i++) {
 				File f = files[i];
 				if (f.isFile()) {
@@ -225,17 +229,14 @@ public class SdUtil {
 				DiaryTravels diaryTravels = new DiaryTravels();
 				File f = files[i];
 
-				FileInputStream fileIS;
 				StringBuffer jsonStr = new StringBuffer();
-				try {
-					fileIS = new FileInputStream(f);
+				try (FileInputStream fileIS = new FileInputStream(f)) {
 					BufferedReader buf = new BufferedReader(
 							new InputStreamReader(fileIS));
 					String readString = new String();
 					while ((readString = buf.readLine()) != null) {
 						jsonStr.append(readString);
 					}
-					fileIS.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				} catch (IOException e) {
@@ -352,16 +353,14 @@ public class SdUtil {
 			e1.printStackTrace();
 		}
 		String json = jsonobj1.toString();
-		try {
-			FileOutputStream outStream = new FileOutputStream(new File(
-					SdUtil.getSaveInternetViewConsultTxt()));
+		try (FileOutputStream outStream = new FileOutputStream(new File(
+				SdUtil.getSaveInternetViewConsultTxt()))) {
 			OutputStreamWriter writer = null;
 			writer = new OutputStreamWriter(outStream, "UTF-8");
 			BufferedWriter bwriter = new BufferedWriter(writer);
 			bwriter.write(json);
 			bwriter.flush();
 			bwriter.close();
-			outStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -372,16 +371,14 @@ public class SdUtil {
 	public static List<PalaceInformation> readInternetViewConsultTxt() {
 		List<PalaceInformation> list = new ArrayList<PalaceInformation>();
 		StringBuffer jsonStr = new StringBuffer();
-		try {
-			FileInputStream fileIS = new FileInputStream(new File(
-					SdUtil.getSaveInternetViewConsultTxt()));
+		try (FileInputStream fileIS = new FileInputStream(new File(
+				SdUtil.getSaveInternetViewConsultTxt()))) {
 			BufferedReader buf = new BufferedReader(
 					new InputStreamReader(fileIS));
 			String readString = new String();
 			while ((readString = buf.readLine()) != null) {
 				jsonStr.append(readString);
 			}
-			fileIS.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -413,13 +410,10 @@ public class SdUtil {
 	}
 
 	public static void method2(String fileName, String content) {
-		try {
-			// 打开一个写文件器，构造函数中的第二个参数true表示以追加形式写文件
-			FileWriter writer = new FileWriter(fileName, true);
+		// 打开一个写文件器，构造函数中的第二个参数true表示以追加形式写文件
+		try (FileWriter writer = new FileWriter(fileName, true)) {
 
 			writer.write(content);
-
-			writer.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -430,8 +424,7 @@ public class SdUtil {
 
 		StringBuffer sb = new StringBuffer();
 		File file = new File(SdUtil.getSaveViewConsultTxt());
-		try {
-			FileInputStream fileIS = new FileInputStream(file);
+		try (FileInputStream fileIS = new FileInputStream(file)) {
 
 			BufferedReader buf = new BufferedReader(
 					new InputStreamReader(fileIS));
@@ -442,7 +435,6 @@ public class SdUtil {
 
 				sb.append(readString);
 			}
-			fileIS.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -484,8 +476,7 @@ public class SdUtil {
 
 		File file = new File(path);
 		StringBuffer jsonStr = new StringBuffer();
-		try {
-			FileInputStream fileIS = new FileInputStream(file);
+		try (FileInputStream fileIS = new FileInputStream(file)) {
 
 			BufferedReader buf = new BufferedReader(
 					new InputStreamReader(fileIS));
@@ -496,7 +487,6 @@ public class SdUtil {
 
 				jsonStr.append(readString);
 			}
-			fileIS.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
