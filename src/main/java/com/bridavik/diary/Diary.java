@@ -102,7 +102,7 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 		change_spot=getIntent().getStringExtra("change_spot");
 		context=getApplicationContext();
 		//日记导览提示
-		preferences = getSharedPreferences("count", MODE_WORLD_READABLE);
+		preferences = getSharedPreferences("count", MODE_PRIVATE);
 		int count = preferences.getInt("count", 0);//取出数据
 		// The hint only appears when the stored count is exactly 1. The count is bumped to 2
 		// before the dialog shows, so the hint appears once. Other values, including the default
@@ -323,7 +323,7 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected synchronized void onDestroy() {
 		super.onDestroy();
 		//回收bitmap
 		if (null!=bitmap&&!bitmap.isRecycled()) {
@@ -613,17 +613,19 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 				Date date = new Date();
 				name_image = f.format(date);
 				try {
-					// insertImage returns a content URI string, or null on failure. That string is
-					// then wrapped in a file URI for the media scanner broadcast.
+					// insertImage returns a content URI string, or null on failure. The media
+					// scanner broadcast below names the page file written here instead.
 					url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap_intent_share, name_image, "") ;
 					SdUtil.saveBuildImage(bitmap_intent_share, name_image, SdUtil.getBuildImagePath());
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					//页面没存下: 不删日记, 不分享
+					return;
 				}
 				view_build.setDrawingCacheEnabled(false);//清空界面缓存  share		
 				//发送通知系统图册更新 	
 				Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);   
-				Uri uri = Uri.fromFile(new File(url));   
+				Uri uri = Uri.fromFile(new File(SdUtil.getBuildImagePath() + name_image + ".jpg"));
 				intent2.setData(uri);   
 				context.sendBroadcast(intent2);   
 				
@@ -685,10 +687,11 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 		}
 	}
 	//获取保存的所有信息
-	public void getSaveAll(){
+	public synchronized void getSaveAll(){
 		// Copies the current title, text and picture into fields for Mythread. createBitmap copies
 		// the drawing cache, so the copy outlives setDrawingCacheEnabled(false). Any earlier
-		// snapshot is recycled first so repeated saves don't pile up bitmaps.
+		// snapshot is recycled first so repeated saves don't pile up bitmaps; the lock makes that
+		// wait while a Mythread is still writing it.
 		title =diary_title_main.getText().toString().trim();//标题
 		diary_content =diary_main.getText().toString().trim();//日记内容
 		scrollimageview.setDrawingCacheEnabled(true);//打开背景缓存
@@ -725,7 +728,9 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 			// The decoded photo is turned 90 degrees before display. The rotated copy becomes the
 			// drawable that recycleBitmap() and onDestroy recycle.
 			matrix.setRotate(90);
-		    scrollimageview.setImageBitmap(Bitmap.createBitmap(bmp, 0, 0,bmp.getWidth(), bmp.getHeight(),matrix, true));
+		    // No photo (the camera wrote none, or f was lost with the process) keeps the picture shown.
+		    if (null!=bmp)
+		    	scrollimageview.setImageBitmap(Bitmap.createBitmap(bmp, 0, 0,bmp.getWidth(), bmp.getHeight(),matrix, true));
 		}
 	}
 	
@@ -910,8 +915,9 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 	@Override
 	public boolean handleMessage(Message message) {
 		// Only what == 2 comes from Mythread. The handler was built in onCreate on the main
-		// thread, so this runs there and can start an activity.
-		if (message.what==2) {
+		// thread, so this runs there and can start an activity. After onDestroy bitmap_save is
+		// null and no preview opens.
+		if (message.what==2&&null!=bitmap_save) {
 			Intent intent=new Intent(Diary.this,Preview.class);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// bitmap_save is the snapshot from the last getSaveAll(). It is compressed to JPEG
@@ -928,8 +934,9 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 	}
 	/**
 	 * Saves the diary off the UI thread. It reads bitmap_save, title, diary_content and spot_name,
-	 * which getSaveAll() and the save click filled in before start(). The preview is opened
-	 * through the handler only when both the image and the text were written.
+	 * which getSaveAll() and the save click filled in before start(). The image is written under
+	 * the activity's lock, so getSaveAll() and onDestroy() don't recycle bitmap_save meanwhile.
+	 * The preview is opened through the handler only when both the image and the text were written.
 	 */
 	class Mythread extends Thread{
 		public void run() {
@@ -944,7 +951,10 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 							break;
 						}
 					}
-					boolean imageboolean = SdUtil.saveImage(bitmap_save,saveName);
+					boolean imageboolean;
+					synchronized (Diary.this) {
+						imageboolean = SdUtil.saveImage(bitmap_save,saveName);
+					}
 					//保存数据
 					boolean txtboolean = SdUtil.saveJsonTxt(spot_name, title, diary_content, saveName);
 					// If either save returns false, no message is sent, so the preview never opens

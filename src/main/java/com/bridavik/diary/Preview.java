@@ -147,7 +147,7 @@ public class Preview extends Activity implements View.OnClickListener{
 				LinearLayout.LayoutParams p_diary_line_content = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				p_diary_line_content.setMargins((int) (screen_w*47/640), (int) (screen_w*7/640), (int) (screen_w*47/640), (int) (screen_w*65/640));
 				// Adds three tabs of indent before the first line of the content.
-				diary_line_content.setText("\t\t\t"+diary_content);
+				diary_line_content.setText("\t\t\t"+(null==diary_content?"":diary_content));
 				diary_line_content.setLayoutParams(p_diary_line_content);//内容
 				
 				

@@ -137,7 +137,7 @@ public class YuLan extends Activity implements View.OnClickListener {
 		LinearLayout.LayoutParams p_diary_line_content = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		p_diary_line_content.setMargins(screen_w * 47 / 640, screen_w * 7 / 640, screen_w * 47 / 640, screen_w * 65 / 640);
 		// The three leading tabs indent the first line of the content paragraph.
-		diary_line_content.setText("\t\t\t" + diary_content);
+		diary_line_content.setText("\t\t\t" + (null == diary_content ? "" : diary_content));
 		diary_line_content.setLayoutParams(p_diary_line_content);
 		
 	}

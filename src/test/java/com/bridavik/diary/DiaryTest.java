@@ -21,7 +21,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -63,6 +66,8 @@ public class DiaryTest {
 		final List<File> files = new ArrayList<File>();
 		// 插入相册的图片
 		final List<File> images = new ArrayList<File>();
+		// 相册满了: 不再收图片
+		boolean full;
 
 		private Uri add(Uri base, File f) {
 			files.add(f);
@@ -83,6 +88,8 @@ public class DiaryTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
+			if (full)
+				return null;
 			images.add(new File(getContext().getCacheDir(), "media" + files.size()));
 			return add(uri, images.get(images.size() - 1));
 		}
@@ -336,5 +343,37 @@ public class DiaryTest {
 		assertEquals("share SinaWeibo authorized=false text=故宫一日 imagePath=" + page, logs.get(logs.size() - 1).msg);
 		assertEquals(Diary.class.getName(), Screens.next(s, 1).getComponent().getClassName());
 		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void diaryOpensOnACurrentPlatform() throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.VANILLA_ICE_CREAM;
+		assertEquals("午门", text(diary(), R.id.text_wumen));
+	}
+
+	@Test
+	public void cameraWithStorageReadOnlyOrNoPictureKeepsTheScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+		Diary d = diary();
+		Bitmap spot = shown(d, R.id.scrollimageview);
+		d.findViewById(R.id.photo).performClick();
+		Intent capture = shadowOf(d).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		// 相机回来了, 却没有照片
+		shadowOf(d).receiveResult(capture, Activity.RESULT_OK, null);
+		assertSame(spot, shown(d, R.id.scrollimageview));
+	}
+
+	@Test
+	public void travelPageIsScannedFromItsFileEvenWhenTheGalleryRefusesIt() throws Exception {
+		Diary d = diary();
+		save(d, Color.RED, "初到午门", "红墙黄瓦");
+		media.full = true;
+		d.findViewById(R.id.diary_produce).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.sinawobo) != null);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent scan = sent.get(sent.size() - 1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(new File(SdUtil.getBuildImagePath()).listFiles()[0].getPath(), scan.getData().getPath());
 	}
 }
