@@ -492,13 +492,16 @@ public class FriendActivity extends Activity implements OnClickListener,
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if(getFriendApplyForListRequest_jsonarray.length()!=0){
+						if(getFriendApplyForListRequest_jsonarray!=null&&getFriendApplyForListRequest_jsonarray.length()!=0){
 						
 							Message applyfor_message = new Message();
 							applyfor_message.what = 5;
 							handler.sendMessage(applyfor_message);
 						
 						}
+					}else{
+						//请求失败,不再等待
+						friendapplyforlist_flag = false;
 					}
 				}
 			}
@@ -590,7 +593,8 @@ public class FriendActivity extends Activity implements OnClickListener,
 				findUserRequest.execute();
 				
 				try {
-					Thread.sleep(300);
+					//等待查找的回复
+					findUserRequest.get();
 					try {
 						
 						String nullpoint = finduser_obj.getString("result");
@@ -656,21 +660,17 @@ public class FriendActivity extends Activity implements OnClickListener,
 									applyForRequest = new ApplyForRequest();
 									applyForRequest.execute();
 									
-									for(int k=0;k<20;k++){
-										if(applyfor_obj==null){
-											try {
-												Thread.sleep(100);
-											} catch (Exception e) {
-												e.printStackTrace();
-											}
-										}else{
-											k=21;
-										}
+									//等待申请的回复,失败时为null
+									try {
+										applyForRequest.get();
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 									
 									try {
 										applyfor_jsonobj = applyfor_obj.getString("result");
-									} catch (JSONException e) {
+									} catch (Exception e) {
+										applyfor_jsonobj = null;
 										e.printStackTrace();
 									}
 									if(applyfor_jsonobj==null||"null".equals(applyfor_jsonobj)){
@@ -692,21 +692,17 @@ public class FriendActivity extends Activity implements OnClickListener,
 				applyForRequest = new ApplyForRequest();
 				applyForRequest.execute();
 				
-				for(int k=0;k<20;k++){
-					if(applyfor_obj==null){
-						try {
-							Thread.sleep(100);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}else{
-						k=21;
-					}
+				//等待申请的回复,失败时为null
+				try {
+					applyForRequest.get();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				
 				try {
 					applyfor_jsonobj = applyfor_obj.getString("result");
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					applyfor_jsonobj = null;
 					e.printStackTrace();
 				}
 				if(applyfor_jsonobj==null||"null".equals(applyfor_jsonobj)){
@@ -958,11 +954,14 @@ public class FriendActivity extends Activity implements OnClickListener,
 					friend_list_flag = false;
 
 					getfriend_jsonarray = friendlist_obj.optJSONArray("result");
-					if(getfriend_jsonarray.length()!=0){
+					if(getfriend_jsonarray!=null&&getfriend_jsonarray.length()!=0){
 						Message message = new Message();
 						message.what = 4;
 						handler.sendMessage(message);
 					}
+				} else {
+					//请求失败,不再等待
+					friend_list_flag = false;
 				}
 			}
 			
@@ -1318,6 +1317,9 @@ public class FriendActivity extends Activity implements OnClickListener,
 						Message message = new Message();
 						message.what = 6;
 						handler.sendMessage(message);
+					}else{
+						//请求失败,不再等待
+						findsbmsglist_flag = false;
 					}
 				}
 			}

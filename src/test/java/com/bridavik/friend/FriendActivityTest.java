@@ -29,6 +29,8 @@ import com.bridavik.utils.GugongManager;
 import com.bridavik.utils.UtilStr;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.CountDownLatch;
@@ -48,11 +50,14 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import appserver.AppServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class FriendActivityTest {
 
 	private final GugongManager server = new GugongManager();
 	private AppServer stand;
+	private HttpServer errors;// 代替 stand: 回复错误, 没有 result
 	private String[] a, b;// 两个用户: id, 手机, 昵称
 
 	@Before
@@ -67,6 +72,31 @@ public class FriendActivityTest {
 	@After
 	public void tearDown() {
 		stand.stop();
+		if (errors != null)
+			errors.stop(0);
+	}
+
+	/** Stops the stand-in; its port then answers each call with an error and no result. */
+	private void answerErrors() throws Exception {
+		stand.stop();
+		errors = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("server.port")), 0);
+		errors.createContext("/app/", exchange -> {
+			byte[] body = "{\"error\":\"fail\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		errors.start();
+	}
+
+	/** Holds the serial executor for a while, as earlier tasks still running do. */
+	private static void busy(long millis) {
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+			}
+		});
 	}
 
 	private String[] register(String phone, String nickname) {
@@ -158,6 +188,37 @@ public class FriendActivityTest {
 	}
 
 	@Test
+	public void failedLoadsEndTheirTasks() throws Exception {
+		stand.stop();
+		FriendActivity friends = open(a);
+		assertEquals("", rows(friends));
+		stand = new AppServer(Integer.getInteger("server.port"), null);
+		stand.start();
+		assertEquals(a[0], register(a[1], a[2])[0]);
+		register(b[1], b[2]);
+		befriend(b, a);
+		tap(friends, R.id.friend_list);
+		assertEquals("小红;", rows(friends));
+	}
+
+	@Test
+	public void repliesWithoutResultLeaveTheListsEmpty() throws Exception {
+		answerErrors();
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			FriendActivity friends = open(a);
+			assertEquals("", rows(friends));
+			tap(friends, R.id.friend_applyfor);
+			assertEquals("好\n友\n申\n请", text(friends, R.id.friend_applyfor));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(null, crash[0]);
+	}
+
+	@Test
 	public void addFriendSearchesByPhoneAndSendsTheInvite() throws Exception {
 		String[] c = register("13800000003", "小刚");
 		befriend(a, c);
@@ -184,6 +245,33 @@ public class FriendActivityTest {
 		tap(friends, R.id.friend_add_applybtn);
 		assertEquals("该用户已经是你的好友！", alert(R.id.alertdialog_btn));
 		assertEquals(1, invites(c).length());
+	}
+
+	@Test
+	public void slowSearchShowsItsOwnReply() throws Exception {
+		FriendActivity friends = open(a);
+		tap(friends, R.id.friend_add);
+		type(friends, R.id.friend_add_etphone, b[1]);
+		tap(friends, R.id.friend_add_findbtn);
+		assertEquals("昵称:小红\n手机:13800000002", text(friends, R.id.tv_showfriend));
+		busy(600);
+		type(friends, R.id.friend_add_etphone, "13900000000");
+		tap(friends, R.id.friend_add_findbtn);
+		assertEquals(View.VISIBLE, friends.findViewById(R.id.tv_notfind).getVisibility());
+		assertEquals(View.GONE, friends.findViewById(R.id.friend_add_applybtn).getVisibility());
+	}
+
+	@Test
+	public void failedInviteSaysSo() throws Exception {
+		FriendActivity friends = open(a);
+		tap(friends, R.id.friend_add);
+		type(friends, R.id.friend_add_etphone, b[1]);
+		tap(friends, R.id.friend_add_findbtn);
+		tap(friends, R.id.friend_add_applybtn);
+		assertEquals("申请成功！", alert(R.id.alertdialog_btn));
+		stand.stop();
+		tap(friends, R.id.friend_add_applybtn);
+		assertEquals("申请失败！", alert(R.id.alertdialog_btn));
 	}
 
 	@Test
