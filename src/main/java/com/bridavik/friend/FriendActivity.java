@@ -263,6 +263,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		w = dm.widthPixels;
+		h = dm.heightPixels;
 		
 		iv_back = (ImageView) findViewById(R.id.diary_back_img);
 		tv_middle = (TextView) findViewById(R.id.header_title);
@@ -717,7 +718,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 		case R.id.top_page:
 			if(count!=1){
 				count--;
-				page.setText(count+"/"+num/9);
+				page.setText(count+"/"+(num+8)/9);
 				GetFindPersonMsgListRequest findsbmsglistrequest = new GetFindPersonMsgListRequest();
 				findsbmsglistrequest.execute();
 			}
@@ -725,7 +726,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 		case R.id.bottom_page:
 			if(count!=num){
 				count++;
-				page.setText(count+"/"+num/9);
+				page.setText(count+"/"+(num+8)/9);
 				GetFindPersonMsgListRequest findsbmsglistrequest = new GetFindPersonMsgListRequest();
 				findsbmsglistrequest.execute();
 			}
@@ -1372,6 +1373,7 @@ private double latitude = 0.0;
 private double longitude = 0.0;
 private  final double EARTH_RADIUS = 6378137.0;
 Float[] position_array = null;
+private LocationListener locationListener;//位置监听,关闭界面时注销
 	/** 
 	 * 获取坐标 
 	 */  
@@ -1404,7 +1406,11 @@ Float[] position_array = null;
 
 			} else {
 				i = 45;
-				LocationListener locationListener = new LocationListener() {
+				//换掉上次点击注册的监听
+				if (locationListener != null) {
+					locationManager.removeUpdates(locationListener);
+				}
+				locationListener = new LocationListener() {
 
 					// 位置发生改变后调用
 					public void onLocationChanged(Location location) {
@@ -1445,6 +1451,15 @@ Float[] position_array = null;
 		}
 
 		return array;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 注销取坐标时注册的位置监听
+		if (locationListener != null) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 
 	/***

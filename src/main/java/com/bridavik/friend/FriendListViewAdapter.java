@@ -95,6 +95,7 @@ public class FriendListViewAdapter extends BaseAdapter {
                 switch (event.getAction()) {  
                 case MotionEvent.ACTION_DOWN:// 点击了ListView  
                     downX = event.getX(); 
+                    upX = downX;//上次手势的放开位置不算
                     if(button != null){
                     	button.setVisibility(View.GONE);
                     	send_button.setVisibility(View.VISIBLE);

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -312,6 +313,19 @@ public class FriendActivityTest {
 	}
 
 	@Test
+	public void tapAfterASwipeKeepsTheRow() throws Exception {
+		befriend(b, a);
+		FriendActivity friends = open(a);
+		View row = list(friends, R.id.friend_list_listview).getChildAt(0);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 2, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 2, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 2, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 2, 0));
+		assertEquals(View.GONE, row.findViewById(R.id.list_myfriend_delete).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.list_myfriend_findperson).getVisibility());
+	}
+
+	@Test
 	public void findPersonMessagePassesTheLocationGate() throws Exception {
 		befriend(b, a);
 		ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
@@ -352,6 +366,20 @@ public class FriendActivityTest {
 		list(friends, R.id.friend_list_listview).getChildAt(0).findViewById(R.id.list_myfriend_findperson).performClick();
 		Screens.idle(200);
 		assertEquals(b[1], text(friends, R.id.sendfindperson_phone));
+	}
+
+	@Test
+	public void positionTapsKeepOneListenerTillTheScreenCloses() throws Exception {
+		ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		AppData.getInstance().getUser().setId(a[0]);
+		ActivityController<FriendActivity> screen = Robolectric.buildActivity(FriendActivity.class).setup();
+		settle();
+		screen.get().findViewById(R.id.list_myfriend_tv).performClick();
+		screen.get().findViewById(R.id.list_myfriend_tv).performClick();
+		assertEquals(1, location.getLocationUpdateListeners().size());
+		screen.pause().stop().destroy();
+		assertEquals(0, location.getLocationUpdateListeners().size());
 	}
 
 	@Test
