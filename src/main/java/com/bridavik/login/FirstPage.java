@@ -128,7 +128,7 @@ public class FirstPage extends Activity {
                     e.printStackTrace();
                 }
 
-                preferences = getSharedPreferences("count", MODE_WORLD_READABLE);
+                preferences = getSharedPreferences("count", MODE_PRIVATE);
                 int count = preferences.getInt("count", 0);
                 // A count of 0 means the intro has not been shown yet. It is stored as 1 before
                 // leaving, so ChangePage opens only once.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 import com.bridavik.R;
 import com.bridavik.Screens;
@@ -24,6 +25,8 @@ public class LaunchTest {
 	@Test
 	public void firstRunShowsTheFourPicturesThenHome() throws Exception {
 		Screens.mountStorage();
+		// 以当前平台为目标 SDK 时也照常启动
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION.SDK_INT;
 		Activity first = Robolectric.buildActivity(FirstPage.class).setup().get();
 		Activity change = Screens.open(Screens.next(first, 5));
 		assertTrue(change instanceof ChangePage);
