@@ -399,17 +399,11 @@ public class Map extends Activity implements OnClickListener {
 						map_startroute.putExtra("endCoordinate", endCoordinate);
 						startActivity(map_startroute);
 					} else {
-						View view = getView();
-						builderShare2.show();
-						Window window = builderShare2.getWindow();
-						window.setContentView(view);
+						showNoRoute();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					View view = getView();
-					builderShare2.show();
-					Window window = builderShare2.getWindow();
-					window.setContentView(view);
+					showNoRoute();
 				}
 			} else if ((!"".equals(editStart) && (editStart != null)) || (!"".equals(editend) && (editend != null))) {
 				// 只输入一个的情况 根据定位获取另一个
@@ -422,10 +416,7 @@ public class Map extends Activity implements OnClickListener {
 				int gezi_lie = (int) Math.floor(row_coordinate / 20);
 				// 有定位为空情况
 				if (Contanst.isFlag == 2) {
-					View view = getView();
-					builderShare2.show();
-					Window window = builderShare2.getWindow();
-					window.setContentView(view);
+					showNoRoute();
 				} else {
 					// 两者地点
 					String startName = null, endName = null;
@@ -484,28 +475,27 @@ public class Map extends Activity implements OnClickListener {
 							map_startroute.putExtra("endCoordinate", endCoordinate);
 							startActivity(map_startroute);
 						} else {
-							View view = getView();
-							builderShare2.show();
-							Window window = builderShare2.getWindow();
-							window.setContentView(view);
+							showNoRoute();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						View view = getView();
-						builderShare2.show();
-						Window window = builderShare2.getWindow();
-						window.setContentView(view);
+						showNoRoute();
 					}
 				}
 			} else {
-				View view = getView();
-				builderShare2.show();
-				Window window = builderShare2.getWindow();
-				window.setContentView(view);
+				showNoRoute();
 			}
 		default:
 			break;
 		}
+	}
+
+	/** Shows the no-route dialog with a new alert layout from getView(). */
+	private void showNoRoute() {
+		View view = getView();
+		builderShare2.show();
+		Window window = builderShare2.getWindow();
+		window.setContentView(view);
 	}
 
 	/**
