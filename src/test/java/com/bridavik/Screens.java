@@ -1,5 +1,6 @@
 package com.bridavik;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Drives the app's screens in the host as Android would: opens the activities its Intents name. */
 public class Screens {
@@ -45,6 +47,15 @@ public class Screens {
 	/** Runs the main looper for a while. */
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper until done holds, waiting up to seconds for the app's threads; fails if it never does. */
+	public static void until(int seconds, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			idle(100);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** The next Intent the screen fires to start an activity, waiting up to seconds for its threads; null if none. */

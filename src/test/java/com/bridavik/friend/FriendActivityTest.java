@@ -171,6 +171,12 @@ public class FriendActivityTest {
 	}
 
 	/** The friends shown on the 我的好友 tab. */
+	/** Touches the row down at x 200 and lets go at upX: 20 is a swipe, 200 a tap. */
+	private static void swipe(View row, float upX) {
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 2, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, upX, 2, 0));
+	}
+
 	private static String rows(Activity screen) {
 		ListView list = list(screen, R.id.friend_list_listview);
 		String names = "";
@@ -300,9 +306,14 @@ public class FriendActivityTest {
 		befriend(b, a);
 		FriendActivity friends = open(a);
 		View row = list(friends, R.id.friend_list_listview).getChildAt(0);
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 2, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 2, 0));
 		View delete = row.findViewById(R.id.list_myfriend_delete);
+		swipe(row, 20);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		// a tap after the swipe keeps the row
+		swipe(row, 200);
+		assertEquals(View.GONE, delete.getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.list_myfriend_findperson).getVisibility());
+		swipe(row, 20);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		Screens.idle(1000);
@@ -310,19 +321,6 @@ public class FriendActivityTest {
 		assertEquals("", rows(friends));
 		assertEquals(0, friendsOnServer(a).length());
 		assertEquals(0, friendsOnServer(b).length());
-	}
-
-	@Test
-	public void tapAfterASwipeKeepsTheRow() throws Exception {
-		befriend(b, a);
-		FriendActivity friends = open(a);
-		View row = list(friends, R.id.friend_list_listview).getChildAt(0);
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 2, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 2, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 2, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 2, 0));
-		assertEquals(View.GONE, row.findViewById(R.id.list_myfriend_delete).getVisibility());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.list_myfriend_findperson).getVisibility());
 	}
 
 	@Test

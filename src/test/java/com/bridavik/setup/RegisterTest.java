@@ -66,13 +66,10 @@ public class RegisterTest {
 
 	// 等到服务器的回复显示出来: 成功的对话框, 或注册按钮可以再按
 	private static void await(Activity a, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10; i++) {
+		Screens.until(seconds, () -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (dialog != null && dialog.isShowing() || a.findViewById(R.id.btn_register_register).isClickable())
-				return;
-			Thread.sleep(100);
-			Screens.idle(100);
-		}
+			return dialog != null && dialog.isShowing() || a.findViewById(R.id.btn_register_register).isClickable();
+		});
 	}
 
 	@Test

@@ -277,6 +277,12 @@ public class TourTest {
 		assertTrue(read.isFinishing());
 		assertNull(Screens.next(read, 1));
 		assertFalse(route.isFinishing());
+
+		// Back on the route's map returns to the list of routes below it
+		route.findViewById(R.id.diary_back).performClick();
+		assertTrue(route.isFinishing());
+		assertNull(Screens.next(route, 1));
+		assertFalse(guide.isFinishing());
 	}
 
 	@Test
@@ -312,19 +318,6 @@ public class TourTest {
 		main.findViewById(R.id.diary_produce).performClick();
 		assertTrue(main.findViewById(R.id.tutor_spot_liner).isShown());
 		assertTrue(tap(main, R.id.tutor_spot_liner) instanceof SpotList);
-	}
-
-	@Test
-	// Back on a route's map returns to the list of routes below it
-	public void routeBackReturnsToTheList() throws Exception {
-		Activity guide = Robolectric.buildActivity(Guide.class).setup().get();
-		ListView routes = (ListView) guide.findViewById(R.id.tour_guide_listview);
-		routes.performItemClick(routes.getAdapter().getView(0, null, routes), 0, 0);
-		Activity route = Screens.open(Screens.next(guide, 1));
-		route.findViewById(R.id.diary_back).performClick();
-		assertTrue(route.isFinishing());
-		assertNull(Screens.next(route, 1));
-		assertFalse(guide.isFinishing());
 	}
 
 	@Test

@@ -30,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewConsultTest {
@@ -57,14 +56,6 @@ public class ViewConsultTest {
 		return server;
 	}
 
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			Screens.idle(100);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -77,7 +68,7 @@ public class ViewConsultTest {
 	private static ViewGroup consult(Activity home) throws Exception {
 		home.findViewById(R.id.home_page_palace_information).performClick();
 		ViewGroup rows = Screens.open(Screens.next(home, 1)).findViewById(R.id.new_notice_linear_myconsult);
-		until(() -> rows.getChildCount() > 0);
+		Screens.until(5, () -> rows.getChildCount() > 0);
 		assertEquals(7, rows.getChildCount());
 		return rows;
 	}
@@ -88,13 +79,13 @@ public class ViewConsultTest {
 		Activity detail = Screens.open(Screens.next((Activity) rows.getContext(), 1));
 		detail.findViewById(R.id.diary_produce).performClick();
 		Activity inbox = Screens.open(Screens.next(detail, 1));
-		until(() -> page.equals(text(inbox, R.id.num)));
+		Screens.until(5, () -> page.equals(text(inbox, R.id.num)));
 		return inbox;
 	}
 
 	private static void page(Activity inbox, int arrow, String page, int size) throws Exception {
 		inbox.findViewById(arrow).performClick();
-		until(() -> page.equals(text(inbox, R.id.num)));
+		Screens.until(5, () -> page.equals(text(inbox, R.id.num)));
 		assertEquals(size, ((ListView) inbox.findViewById(R.id.inbox_listview)).getAdapter().getCount());
 	}
 
@@ -129,7 +120,7 @@ public class ViewConsultTest {
 			page(inbox, R.id.next, "2/2", 2);
 			page(inbox, R.id.ahead, "1/2", 9);
 			ListView list = inbox.findViewById(R.id.inbox_listview);
-			until(() -> list.getChildCount() > 1);
+			Screens.until(5, () -> list.getChildCount() > 1);
 			list.getChildAt(0).findViewById(R.id.inbox_listviewtext).performClick();
 			Intent intent = Screens.next(inbox, 1);
 			assertEquals("公告11", intent.getStringExtra("title"));
@@ -138,7 +129,7 @@ public class ViewConsultTest {
 			Activity detail = Screens.open(intent);
 			detail.findViewById(R.id.diary_produce).performClick();
 			ListView again = Screens.open(Screens.next(detail, 1)).findViewById(R.id.inbox_listview);
-			until(() -> again.getChildCount() > 1);
+			Screens.until(5, () -> again.getChildCount() > 1);
 			assertEquals(View.INVISIBLE, again.getChildAt(0).findViewById(R.id.newnotice_img).getVisibility());
 			assertEquals(View.VISIBLE, again.getChildAt(1).findViewById(R.id.newnotice_img).getVisibility());
 			// a row recycled from the read notice shows the mark again for an unread one
