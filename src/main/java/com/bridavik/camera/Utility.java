@@ -95,10 +95,10 @@ public class Utility {
 	public static float getImageViewBitmapDisplayHeight(ImageView imageView){
 		int realHeightScene = imageView.getDrawable().getBounds().height();
 		Matrix matrixScene = imageView.getImageMatrix();
-		// Matrix.getValues fills the first 9 entries; index 4 is the Y scale (MSCALE_Y).
+		// Matrix.getValues fills the first 9 entries.
 		float[] valuesScene = new float[10];
 		matrixScene.getValues(valuesScene);
-		float syScene = valuesScene[4];
+		float syScene = valuesScene[Matrix.MSCALE_Y];
 		
 		// The display height is the drawable bounds height times the Y scale, for example 400
 		// times 0.5 gives 200.
@@ -114,7 +114,7 @@ public class Utility {
 		//取纵向缩放比例
 		float[] valuesScene = new float[10];
 		matrix.getValues(valuesScene);
-		float syScene = valuesScene[4];
+		float syScene = valuesScene[Matrix.MSCALE_Y];
 		
 		return syScene;
 	}

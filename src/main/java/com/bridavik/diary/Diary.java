@@ -174,7 +174,7 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 		bitmap=BitmapUtil.ReadBitmapById(getApplicationContext(), R.drawable.diary_mainback);
 		// Every size on this screen is scaled from pixel values on the diary_mainback bitmap. If
 		// that bitmap is 640 wide on a 1080 screen, the header is 128*1080/640 = 216 px.
-		LinearLayout.LayoutParams p_diary_header = new LinearLayout.LayoutParams(-1, screen_w*128/bitmap.getWidth());
+		LinearLayout.LayoutParams p_diary_header = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screen_w*128/bitmap.getWidth());
 		diary_header.setLayoutParams(p_diary_header);
 		LinearLayout.LayoutParams p_diary_back_img = new LinearLayout.LayoutParams(screen_w*46/bitmap.getWidth(), screen_w*28/bitmap.getWidth());
 		p_diary_back_img.leftMargin=screen_w*20/bitmap.getWidth();
@@ -815,12 +815,12 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 			//上半部分
 			LinearLayout line_main = new LinearLayout(context);
 			line_main.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams p_line_main = new LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams p_line_main = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			line_main.setLayoutParams(p_line_main);
 			//阴影左
 			ImageView image_left = new ImageView(context);
 			image_left.setBackgroundResource(R.drawable.diary_lineleft_shadow);
-			LinearLayout.LayoutParams p_image_left = new LinearLayout.LayoutParams(1, -1);
+			LinearLayout.LayoutParams p_image_left = new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
 			image_left.setLayoutParams(p_image_left);
 			line_main.addView(image_left);
 			//中间
@@ -828,7 +828,7 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 			myLinear.setWindow_w(screen_w);
 			myLinear.setContext(context);
 			myLinear.setOrientation(LinearLayout.VERTICAL);
-			LinearLayout.LayoutParams p_myLinear = new LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams p_myLinear = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			myLinear.setLayoutParams(p_myLinear);
 			myLinear.setBackgroundColor(Color.parseColor("#f5f5f5"));
 				//景点名称
@@ -873,14 +873,14 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 			//阴影右
 			ImageView image_right = new ImageView(context);
 			image_right.setBackgroundResource(R.drawable.diary_lineright_shadow);
-			LinearLayout.LayoutParams p_image_right = new LinearLayout.LayoutParams(1, -1);
+			LinearLayout.LayoutParams p_image_right = new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
 			image_right.setLayoutParams(p_image_right);
 			line_main.addView(image_right);
 		diary_line.addView(line_main);
 		//阴影下
 		ImageView image_botoom = new ImageView(context);
 		image_botoom.setBackgroundResource(R.drawable.diary_linebottom_shadow);
-		LinearLayout.LayoutParams p_image_botoom = new LinearLayout.LayoutParams(-1, 3);
+		LinearLayout.LayoutParams p_image_botoom = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 3);
 		image_botoom.setLayoutParams(p_image_botoom);
 		diary_line.addView(image_botoom);
 		diary_travels_list.addView(diary_line);

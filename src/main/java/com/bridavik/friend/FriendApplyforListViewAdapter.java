@@ -92,7 +92,7 @@ public class FriendApplyforListViewAdapter extends BaseAdapter {
 		}
 		
 		new FriendActivity();
-		final SharedPreferences sharedPreferences = context.getSharedPreferences("test", context.MODE_PRIVATE);
+		final SharedPreferences sharedPreferences = context.getSharedPreferences("test", Context.MODE_PRIVATE);
 		
 		zujian.btn_findperson.setOnClickListener(new View.OnClickListener() {
 			

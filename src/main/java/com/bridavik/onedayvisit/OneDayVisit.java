@@ -55,7 +55,7 @@ public class OneDayVisit extends Activity implements View.OnClickListener {
 		sidevisit_title.setText(getString(R.string.home_page_side_tour));
 		// 头部---右边未定义
 		TextView edaryproduce_right_wring = (TextView) findViewById(R.id.diary_produce_textview);
-		edaryproduce_right_wring.setVisibility(4);
+		edaryproduce_right_wring.setVisibility(View.INVISIBLE);
 
 		// 加载本地网页
 		WebSettings webSettings = webView_tour_side.getSettings();

@@ -2,6 +2,7 @@ package com.bridavik.setup;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -121,7 +122,7 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 			break;
 		case R.id.btn_register_register:
 			// 网络检测
-			ConnectivityManager net = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+			ConnectivityManager net = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mNetworkInfo = net.getActiveNetworkInfo();
 			if (mNetworkInfo == null) {
 				setAlertDialog4("    未连接上互联网，\n    请检查网络环境");

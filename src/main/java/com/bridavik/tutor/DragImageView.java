@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -377,7 +378,7 @@ public class DragImageView extends ImageView {
         // TYPE_PHONE windows need the system-alert-window permission on Android.
         // FLAG_NOT_FOCUSABLE lets touches outside the popup still reach the map.
         wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
         wmParams.x = (int) spot_x;// 弹出框的左上角在屏幕坐标系中的X值

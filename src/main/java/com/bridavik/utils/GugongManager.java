@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -60,8 +61,8 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(request);
 
-			if (response.getStatusLine().getStatusCode() == 200
-					|| response.getStatusLine().getStatusCode() == 405) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+					|| response.getStatusLine().getStatusCode() == HttpStatus.SC_METHOD_NOT_ALLOWED) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -94,7 +95,7 @@ public class GugongManager {
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			client = new DefaultHttpClient();
 			response = client.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -126,8 +127,8 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(request);
 
-			if (response.getStatusLine().getStatusCode() == 200
-					|| response.getStatusLine().getStatusCode() == 405) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+					|| response.getStatusLine().getStatusCode() == HttpStatus.SC_METHOD_NOT_ALLOWED) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -161,7 +162,7 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -191,7 +192,7 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(request);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -225,7 +226,7 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -256,7 +257,7 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -287,7 +288,7 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -318,7 +319,7 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -349,7 +350,7 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -378,7 +379,7 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -408,7 +409,7 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
@@ -438,7 +439,7 @@ public class GugongManager {
 			client = new DefaultHttpClient();
 			response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
