@@ -74,8 +74,8 @@ public class CameraSceneActivity extends Activity implements CameraPreview.OnCam
 		setContentView(R.layout.dragonmap_layout_camera_scene);
 
 		manager = getWindowManager();
-		screen_w = (int) manager.getDefaultDisplay().getWidth();
-		screen_h = (int) manager.getDefaultDisplay().getHeight();
+		screen_w = manager.getDefaultDisplay().getWidth();
+		screen_h = manager.getDefaultDisplay().getHeight();
 
 		imageViewScenePreview = (ImageView) findViewById(R.id.dragonmap_scenePreview);
 		initScenePreviewTouchEvent();
@@ -346,8 +346,8 @@ public class CameraSceneActivity extends Activity implements CameraPreview.OnCam
 			deltaY = (int) ((containerHeight - Utility
 					.getImageViewBitmapDisplayHeight(imageViewScenePreview)) / 2f);
 		}
-		View viewTop = (View) findViewById(R.id.dragonmap_coverTop);
-		View viewBottom = (View) findViewById(R.id.dragonmap_coverBottom);
+		View viewTop = findViewById(R.id.dragonmap_coverTop);
+		View viewBottom = findViewById(R.id.dragonmap_coverBottom);
 		viewTop.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, deltaY, Gravity.TOP));
 		viewBottom.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, deltaY, Gravity.BOTTOM));
 	}

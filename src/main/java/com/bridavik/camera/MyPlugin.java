@@ -34,13 +34,13 @@ public class MyPlugin extends Plugin {
 				switch (msg.what) {
 				case REQUEST_CODE_MERGE_PHOTO_CAPTURE:
 					Intent intentCameraScene = new Intent(ctx.getContext(), CameraSceneActivity.class);
-					ctx.startActivityForResult((Plugin) MyPlugin.this, intentCameraScene, REQUEST_CODE_MERGE_PHOTO_CAPTURE);
+					ctx.startActivityForResult(MyPlugin.this, intentCameraScene, REQUEST_CODE_MERGE_PHOTO_CAPTURE);
 					break;
 				case REQUEST_CODE_MERGE_PHOTO_OPEN:
 					Intent intent = new Intent();
 					intent.setType("image/*");// 选择图片
 					intent.setAction(Intent.ACTION_GET_CONTENT);
-					ctx.startActivityForResult((Plugin) MyPlugin.this, intent, REQUEST_CODE_OPEN_PHOTO);
+					ctx.startActivityForResult(MyPlugin.this, intent, REQUEST_CODE_OPEN_PHOTO);
 					break;
 				}
 			}
@@ -85,7 +85,7 @@ public class MyPlugin extends Plugin {
 				Uri uri = intent.getData(); // open gallery
 				Intent intentMergePhoto = new Intent(ctx.getContext(), PictureMergeActivity.class);
 				intentMergePhoto.putExtra("PictureURL", uri.toString());
-				ctx.startActivityForResult((Plugin) this, intentMergePhoto, REQUEST_CODE_MERGE_PHOTO_OPEN);
+				ctx.startActivityForResult(this, intentMergePhoto, REQUEST_CODE_MERGE_PHOTO_OPEN);
 				return;
 			}
 		} else {

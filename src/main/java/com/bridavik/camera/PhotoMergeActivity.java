@@ -150,7 +150,7 @@ public class PhotoMergeActivity extends Activity implements View.OnClickListener
 		}
 		else
 		{
-			postScaleY = (float)(128 * screen_w / 640 + (screen_h - 128 * screen_w / 640 - statusHeight - bitmapPhoto.getHeight() * sx) / 2.0f);
+			postScaleY = 128 * screen_w / 640 + (screen_h - 128 * screen_w / 640 - statusHeight - bitmapPhoto.getHeight() * sx) / 2.0f;
 		}
 		matrix.postTranslate(0, postScaleY);
 		imageViewPhoto.setImageMatrix(matrix);

@@ -325,12 +325,12 @@ public class PictureMergeActivity extends Activity implements
 		// the height is centered; otherwise the width is centered. When sx equals sy there is
 		// nothing left to center.
 		if (sx > sy) {
-			matrix.postTranslate((float) (containerWidth - realWidth * scale)
-					/ (float) 2.0, 0);
+			matrix.postTranslate((containerWidth - realWidth * scale)
+					/ 2.0f, 0);
 		} else {
-			matrix.postTranslate(0, (float) (containerHeight - realHeight
+			matrix.postTranslate(0, (containerHeight - realHeight
 					* scale)
-					/ (float) 2.0);
+					/ 2.0f);
 		}
 		imageViewPhoto.setImageMatrix(matrix);
 	}

@@ -91,7 +91,7 @@ public class Preview extends Activity implements View.OnClickListener{
 				diary_header.setLayoutParams(p_diary_header);//head
 				
 				LinearLayout.LayoutParams p_diary_yulan_back_img = new LinearLayout.LayoutParams(screen_w*46/640, screen_w*28/640);
-				p_diary_yulan_back_img.leftMargin=(int) (screen_w*20/640);
+				p_diary_yulan_back_img.leftMargin=screen_w*20/640;
 				diary_yulan_back_img.setLayoutParams(p_diary_yulan_back_img);//头部back
 				
 				//外部
@@ -126,12 +126,12 @@ public class Preview extends Activity implements View.OnClickListener{
 				
 				//日志内部
 				LinearLayout.LayoutParams p_diary_line_spotname = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				p_diary_line_spotname.leftMargin=(int) (screen_w*47/640);
+				p_diary_line_spotname.leftMargin=screen_w*47/640;
 				diary_line_spotname.setText(diary_spotname);
 				diary_line_spotname.setLayoutParams(p_diary_line_spotname);//景点名字
 				
 				LinearLayout.LayoutParams p_diary_line_title = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				p_diary_line_title.leftMargin=(int) (screen_w*47/640);
+				p_diary_line_title.leftMargin=screen_w*47/640;
 				diary_line_title.setText(title);
 				diary_line_title.setLayoutParams(p_diary_line_title);//标题
 				diary_line_title.setSingleLine(true);   //单行显示
@@ -139,13 +139,13 @@ public class Preview extends Activity implements View.OnClickListener{
 				
 				
 				LinearLayout.LayoutParams p_diary_line_red = new LinearLayout.LayoutParams(screen_w*251/640,screen_w*3/640);
-				p_diary_line_red.leftMargin=(int) (screen_w*47/640);//左边距
-				p_diary_line_red.topMargin=(int) (screen_w*7/640);//上边距
+				p_diary_line_red.leftMargin=screen_w*47/640;//左边距
+				p_diary_line_red.topMargin=screen_w*7/640;//上边距
 				diary_line_red.setLayoutParams(p_diary_line_red);//红线
 				
 				
 				LinearLayout.LayoutParams p_diary_line_content = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-				p_diary_line_content.setMargins((int) (screen_w*47/640), (int) (screen_w*7/640), (int) (screen_w*47/640), (int) (screen_w*65/640));
+				p_diary_line_content.setMargins(screen_w*47/640, screen_w*7/640, screen_w*47/640, screen_w*65/640);
 				// Adds three tabs of indent before the first line of the content.
 				diary_line_content.setText("\t\t\t"+(null==diary_content?"":diary_content));
 				diary_line_content.setLayoutParams(p_diary_line_content);//内容

@@ -82,7 +82,7 @@ public class FindSbMsgListAdapter extends BaseAdapter {
 		String[] save = judge();
 		if(save != null){
 			for(int i=0;i<save.length;i++){
-				if(save[i].equals((String)data.get(position).get("id"))){
+				if(save[i].equals(data.get(position).get("id"))){
 //					使红点消失
 					zujian.iv_friend_findsbline.setVisibility(View.INVISIBLE);
 					break;
@@ -111,21 +111,21 @@ public class FindSbMsgListAdapter extends BaseAdapter {
         		if(save != null){
         			for(int i=0;i<save.length;i++){
 //        				判断此次点击过的信息是否在存储文件中
-        				if(save[i].equals((String)data.get(position).get("id"))){
+        				if(save[i].equals(data.get(position).get("id"))){
         					break;
         				}else{
 //        					未在存储文件中则将此次点击过的消息ID持久化
         					if(i == save.length-1){
-        						if(save[i].equals((String)data.get(position).get("id"))){
+        						if(save[i].equals(data.get(position).get("id"))){
         							break;
         						}else{
-        							save((String)data.get(position).get("id") + ",");
+        							save(data.get(position).get("id") + ",");
         						}
         					}
         				}
         			}
         		}else{
-        			save((String)data.get(position).get("id") + ",");
+        			save(data.get(position).get("id") + ",");
         		}
 			}
 		});

@@ -83,7 +83,7 @@ public class FriendApplyforListViewAdapter extends BaseAdapter {
 		zujian.title.setText((String)data.get(position).get("title"));
 		zujian.time_title.setText((String)data.get(position).get("time"));
 		
-		if("接受".equals((String)data.get(position).get("info"))){
+		if("接受".equals(data.get(position).get("info"))){
 			zujian.btn_findperson.setText((String)data.get(position).get("info"));
 			zujian.btn_findperson.setTextColor(Color.rgb(128, 10, 10));
 		}else{

@@ -1208,7 +1208,7 @@ public class DragImageView extends ImageView {
      */
     public void friendmap(Canvas canvas) {
         Matrix matrix = new Matrix();
-			matrix.setScale((float) 1, (float) 1);
+			matrix.setScale(1, 1);
 			// Contanst.mapX and mapY are percentages of the view size. The marker is anchored at
 			// its bottom-centre so the tip points at the spot.
 			matrix.postTranslate(getWidth() * Contanst.mapX / 100.0f - spot.getWidth() / 2, getHeight() * Contanst.mapY / 100.0f - spot.getHeight());

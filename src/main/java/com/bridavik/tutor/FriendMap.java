@@ -87,7 +87,7 @@ public class FriendMap extends Activity implements View.OnClickListener{
 				tempX=((findsbmsg_locLong-originX)/theLong)*100;
 				tempY=((originY-findsbmsg_locLat)/height)*100;
 				tempX=(float) (tempX+1.7);
-				tempY=(float) (tempY+6);
+				tempY=tempY+6;
 				
 				System.out.println("1111111111111111        区间3");
 			}else {

@@ -238,7 +238,7 @@ public class PublicServe extends Activity implements View.OnClickListener,Handle
 					for (int i = 0; i < getList().size(); i++) {   
 	                    // Only rows that are currently selected reduce checkNum, so the count does
 	                    // not go below the rows actually cleared.
-	                    if ((boolean) PublicAdapter.getIsSelected().get(i)) {   
+	                    if (PublicAdapter.getIsSelected().get(i)) {   
 	                    	PublicAdapter.getIsSelected().put(i, false);   
 	                        checkNum--;   
 	                    }   

@@ -77,38 +77,38 @@ public class ViewConsult extends Activity implements OnClickListener,Callback{
 		
 		new_notice_linear = (LinearLayout)findViewById(R.id.new_notice_linear);
 		LayoutParams p_palace_information_header = 
-				(LayoutParams) new LayoutParams(LayoutParams.FILL_PARENT,screen_w*128/640);
+				new LayoutParams(LayoutParams.FILL_PARENT,screen_w*128/640);
 		palace_information_header.setLayoutParams(p_palace_information_header);
 		LayoutParams p_palace_information_back_img =
-				(LayoutParams) new LayoutParams(screen_w*46/640,screen_w*28/640);
+				new LayoutParams(screen_w*46/640,screen_w*28/640);
 		p_palace_information_back_img.leftMargin = screen_w * 20/640;
 		palace_information_back_img.setLayoutParams(p_palace_information_back_img);
 		LayoutParams p_palace_information_zbanner = 
-				(LayoutParams) new LayoutParams(screen_w*640/640,screen_w*344/640);
+				new LayoutParams(screen_w*640/640,screen_w*344/640);
 		palace_information_zbanner.setLayoutParams(p_palace_information_zbanner);
 		b_palace_information_zbanner = BitmapUtil.ReadBitmapById(
 				getApplicationContext(), R.drawable.palace_information_zbanner);
 		palace_information_zbanner.setImageBitmap(b_palace_information_zbanner);
 		LayoutParams p_palace_information_general = 
-				(LayoutParams) new LayoutParams(screen_w*599/640,screen_w*79/640);
+				new LayoutParams(screen_w*599/640,screen_w*79/640);
 		p_palace_information_general.topMargin = screen_w * 26/640;
 		palace_information_general.setLayoutParams(p_palace_information_general);
 		b_palace_information_general = BitmapUtil.ReadBitmapById(
 				getApplicationContext(), R.drawable.palace_information_general);
 		palace_information_general.setImageBitmap(b_palace_information_general);
 		LayoutParams p_palace_information_explain = 
-				(LayoutParams) new LayoutParams(screen_w*599/640,screen_w*79/640);
+				new LayoutParams(screen_w*599/640,screen_w*79/640);
 		p_palace_information_explain.topMargin = screen_w * 26/640;
 		palace_information_explain.setLayoutParams(p_palace_information_explain);
 		b_palace_information_explain = BitmapUtil.ReadBitmapById(
 				getApplicationContext(), R.drawable.palace_information_explain);
 		palace_information_explain.setImageBitmap(b_palace_information_explain);
 		LayoutParams p_new_notice_linear = 
-				(LayoutParams) new LayoutParams(screen_w*599/640,LayoutParams.WRAP_CONTENT);
+				new LayoutParams(screen_w*599/640,LayoutParams.WRAP_CONTENT);
 		p_new_notice_linear.topMargin = screen_w * 27/640;
 		new_notice_linear.setLayoutParams(p_new_notice_linear);
 		LayoutParams p_palace_information_new_notice = 
-				(LayoutParams) new LayoutParams(screen_w*596/640,LayoutParams.WRAP_CONTENT);
+				new LayoutParams(screen_w*596/640,LayoutParams.WRAP_CONTENT);
 		new_notice_linear_myconsult.setLayoutParams(p_palace_information_new_notice);
 		
 		
@@ -221,7 +221,7 @@ public class ViewConsult extends Activity implements OnClickListener,Callback{
 			for(int i=0 ; i < palaceInformationList.size() ; i++){
 				LinearLayout linear_notice = new LinearLayout(this);
 				LayoutParams p_linear_notice = 
-						(LayoutParams) new LayoutParams(LayoutParams.FILL_PARENT,screen_w*75/640);
+						new LayoutParams(LayoutParams.FILL_PARENT,screen_w*75/640);
 				linear_notice.setLayoutParams(p_linear_notice);
 				linear_notice.setOrientation(LinearLayout.HORIZONTAL);
 				linear_notice.setGravity(Gravity.CENTER_VERTICAL);
@@ -239,7 +239,7 @@ public class ViewConsult extends Activity implements OnClickListener,Callback{
 				}
 				time_linear_notice.setTextSize(20);
 				LayoutParams p_time_linear_notice = 
-						(LayoutParams) new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+						new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				p_time_linear_notice.leftMargin = screen_w * 22/640;
 				time_linear_notice.setLayoutParams(p_time_linear_notice);
 				
@@ -250,7 +250,7 @@ public class ViewConsult extends Activity implements OnClickListener,Callback{
 				title_linear_notice.setText(palaceInformationList.get(i).getTitle());
 				title_linear_notice.setTextSize(20);
 				LayoutParams p_title_linear_notice = 
-						(LayoutParams) new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+						new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				p_title_linear_notice.leftMargin = screen_w * 37/640;
 				title_linear_notice.setLayoutParams(p_title_linear_notice);
 				
@@ -267,7 +267,7 @@ public class ViewConsult extends Activity implements OnClickListener,Callback{
 				
 				ImageView image_linear_notice = new ImageView(this);
 				LayoutParams p_image_linear_notice = 
-						(LayoutParams) new LayoutParams(LayoutParams.FILL_PARENT,screen_w*2/640);
+						new LayoutParams(LayoutParams.FILL_PARENT,screen_w*2/640);
 				image_linear_notice.setLayoutParams(p_image_linear_notice);
 				image_linear_notice.setBackgroundResource(R.drawable.tour_d);
 				
