@@ -114,8 +114,6 @@ public class Utility {
 		//取纵向缩放比例
 		float[] valuesScene = new float[10];
 		matrix.getValues(valuesScene);
-		float syScene = valuesScene[Matrix.MSCALE_Y];
-		
-		return syScene;
+		return valuesScene[Matrix.MSCALE_Y];
 	}
 }

@@ -1461,8 +1461,7 @@ public class DragImageView extends ImageView {
 				InputStream in = getResources().getAssets().open(fileName);
 				// available() is taken as the full file length, and one read() fills the buffer.
 				// Any exception leaves the result as an empty string.
-				int lenght = in.available();
-				byte[] buffer = new byte[lenght];
+				byte[] buffer = new byte[in.available()];
 				in.read(buffer);
 				in.close();
 				result = EncodingUtils.getString(buffer, ENCODING);

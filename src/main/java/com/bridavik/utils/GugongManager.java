@@ -65,8 +65,7 @@ public class GugongManager {
 					|| response.getStatusLine().getStatusCode() == HttpStatus.SC_METHOD_NOT_ALLOWED) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,8 +130,7 @@ public class GugongManager {
 					|| response.getStatusLine().getStatusCode() == HttpStatus.SC_METHOD_NOT_ALLOWED) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -165,8 +163,7 @@ public class GugongManager {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -195,8 +192,7 @@ public class GugongManager {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -229,8 +225,7 @@ public class GugongManager {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -260,8 +255,7 @@ public class GugongManager {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -291,8 +285,7 @@ public class GugongManager {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -322,8 +315,7 @@ public class GugongManager {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -353,8 +345,7 @@ public class GugongManager {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -382,8 +373,7 @@ public class GugongManager {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -412,8 +402,7 @@ public class GugongManager {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String str = EntityUtils.toString(response.getEntity());
-				JSONObject mjson = new JSONObject(str);
-				return mjson;
+				return new JSONObject(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,8 +4,7 @@ import android.location.LocationManager;
 
 public class UtilTool {
 	public static boolean isGpsEnabled(LocationManager locationManager) {
-		boolean isOpenGPS = locationManager
+		return locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return isOpenGPS;
 	}
 }

@@ -347,8 +347,7 @@ public class InformationInbox extends Activity implements OnClickListener,
 		@Override
 		public void run() {
 			//同步请求--分页公告
-			int count1 = count -1;
-			palaceInformations = new GugongManager().appAnnouncementList("APP_ID_PLACEHOLDER", count1, 9,false);	
+			palaceInformations = new GugongManager().appAnnouncementList("APP_ID_PLACEHOLDER", count - 1, 9,false);	
 			if(palaceInformations.size() > 0){
 				if(palaceInformations.get(0).getAa() == 1){
 					// When more than 9 items are returned for local paging, only the first 9 are

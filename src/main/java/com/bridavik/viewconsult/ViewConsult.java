@@ -309,8 +309,7 @@ public class ViewConsult extends Activity implements OnClickListener,Callback{
 		// Formats a time in the device's default time zone; for example, 0 gives "1970-01-01"
 		// under UTC.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = sdf.format(new Date(Long.valueOf(time)));
-		return dateString;
+		return sdf.format(new Date(Long.valueOf(time)));
 	}
 	
 	/*

@@ -356,10 +356,9 @@ public class MapNode {
     public static ArrayList<MapNode> findWithStartEnd(MapNode start_node, MapNode end_node) throws Exception {
         ArrayList<MapNode> finding_nodes = null;
         if (start_node != null && end_node.trunkNode != null) {
-            MapNode firstNode = start_node;
             // A start off every walkable cell is moved to the nearest walkable cell within three
             // steps; if none exists the result is null and the next lines throw.
-            firstNode = getStartNode(firstNode);
+            MapNode firstNode = getStartNode(start_node);
             finding_nodes = new ArrayList<MapNode>();
             MapNode trunkStart = null;
             if (firstNode.trunkNode == null) {
@@ -580,8 +579,7 @@ public class MapNode {
      * Takes x then y, so x is the column and y the row.
      */
     public static MapNode createTestNode(int x , int y) {
-        MapNode node = new MapNode(y, x);
-        return node;
+        return new MapNode(y, x);
     }
 
     public static ArrayList<MapNode> createTestPath() {
