@@ -458,7 +458,7 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 		case R.id.photo: {
 			// Previous camera pictures are deleted before a new capture, and the last decoded
 			// photo is recycled, because only one photo is kept per diary.
-			SdUtil.deleteAllBuildImage(SdUtil.getPicturePath());//删除imagebuild文件夹下照片
+			SdUtil.deleteAllFiles(SdUtil.getPicturePath());//删除imagebuild文件夹下照片
 			if(null!=bmp&&!bmp.isRecycled()){
 				bmp.recycle();
 				bmp=null;
@@ -596,8 +596,8 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 				});				
 			}else {
 				//跳转到制作	
-				SdUtil.deleteAllBuildImage(SdUtil.getBuildImagePath());//---删除照片
-				SdUtil.deleteAllBuildImage(SdUtil.getsaveSpotName());//--删除txt
+				SdUtil.deleteAllFiles(SdUtil.getBuildImagePath());//---删除照片
+				SdUtil.deleteAllFiles(SdUtil.getSaveSpotNamePath());//--删除txt
 				//保存整个parent的视图
 				View view_build=getView();
 				view_build.setDrawingCacheEnabled(true);//打开缓存
@@ -629,8 +629,8 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 				intent2.setData(uri);   
 				context.sendBroadcast(intent2);   
 				
-				SdUtil.deleteAllBuildImage(SdUtil.getImagePath());//--删除imagebuild文件日记制作上部分照片
-				SdUtil.deleteAllBuildImage(SdUtil.getSaveDiaryPath());//--删除日记缩略图部分
+				SdUtil.deleteAllFiles(SdUtil.getImagePath());//--删除imagebuild文件日记制作上部分照片
+				SdUtil.deleteAllFiles(SdUtil.getSaveDiaryPath());//--删除日记缩略图部分
 				//显示分享效果
 				View diary_share_layout  = LayoutInflater.from(this).inflate(R.layout.diary_share, null);
 				ImageView diary_alertfour = (ImageView) diary_share_layout.findViewById(R.id.diary_alertfour);
@@ -962,7 +962,7 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 					if (imageboolean && txtboolean) {
 						//存txt
 						if (saveState==1) {
-							SdUtil.method2(SdUtil.getSaveSpotNameTxt(), spot_name+",");
+							SdUtil.appendToFile(SdUtil.getSaveSpotNameTxt(), spot_name+",");
 						}
 						Message message=new Message();
 						message.what=2;

@@ -466,7 +466,7 @@ public class SpotRead extends Activity implements OnClickListener {
 			//点击签到后保存签到信息，显示签到界面
 			if(!SdUtil.isQianDao(SdUtil.readSpotListTxt(SdUtil.getSpotListTxt()),intent_details)){
 				//清除之前保存的签到图片
-				SdUtil.deleteAllBuildImage(SdUtil.getQianDaoPath());
+				SdUtil.deleteAllFiles(SdUtil.getQianDaoPath());
 				try {
 					// A failed save ends the tap: no check-in is recorded and no seal or share
 					// dialog is shown.
@@ -478,7 +478,7 @@ public class SpotRead extends Activity implements OnClickListener {
 					break;
 				}
 				//保存签到景点名字
-				SdUtil.method2(SdUtil.getSpotListTxt(), intent_details+",");
+				SdUtil.appendToFile(SdUtil.getSpotListTxt(), intent_details+",");
 
 				tour_seal.setVisibility(View.VISIBLE);
 

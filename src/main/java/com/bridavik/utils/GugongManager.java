@@ -37,7 +37,7 @@ public class GugongManager {
 	public HttpResponse response;
 
 	// 初始化
-	public void setContextm(Context context) {
+	public void setContext(Context context) {
 		this.context = context;
 	}
 
@@ -81,14 +81,14 @@ public class GugongManager {
 	 *            接口
 	 * @return 返回值
 	 * */
-	public String getRegisterUser(String URL, String id, String userName,
-			String password, String mobile) {
+	public String getRegisterUser(String URL, String id, String login,
+			String password, String nickname) {
 		String userId = null;
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appUUID", id));
-		params.add(new BasicNameValuePair("login", userName));
+		params.add(new BasicNameValuePair("login", login));
 		params.add(new BasicNameValuePair("password", password));
-		params.add(new BasicNameValuePair("nickname", mobile));
+		params.add(new BasicNameValuePair("nickname", nickname));
 		request = new HttpPost(URL);
 		try {
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -433,12 +433,12 @@ public class GugongManager {
 				String str = EntityUtils.toString(response.getEntity());
 				JSONObject mjson = new JSONObject(str);
 				if (mjson.getString("error").equals("null")) {
-					JSONObject ormbj = mjson.getJSONObject("result");
-					JSONArray jsonarray = ormbj.optJSONArray("content");
+					JSONObject result = mjson.getJSONObject("result");
+					JSONArray jsonarray = result.optJSONArray("content");
 					if (jsonarray.length() != 0) {
-						boolean firstPage = ormbj.getBoolean("firstPage");
-						boolean lastPage = ormbj.getBoolean("lastPage");
-						int totalPages = ormbj.getInt("totalPages");
+						boolean firstPage = result.getBoolean("firstPage");
+						boolean lastPage = result.getBoolean("lastPage");
+						int totalPages = result.getInt("totalPages");
 						for (int i = 0; i < jsonarray.length(); i++) {
 							PalaceInformation palaceInformation = new PalaceInformation();
 							palaceInformation.setPushTime(jsonarray

@@ -71,10 +71,10 @@ public class SdUtil {
 		return sdPath;
 	}
 
-	public static void deleteAllBuildImage(String filePath) {
+	public static void deleteAllFiles(String dirPath) {
 
-		File SDFileBites = new File(filePath);
-		File[] files = SDFileBites.listFiles();
+		File dir = new File(dirPath);
+		File[] files = dir.listFiles();
 		if (files != null && files.length > 0) {
 			for (File f : files) {
 				f.delete();
@@ -188,8 +188,8 @@ public class SdUtil {
 	public static List<Bitmap> getAllImageList() {
 
 		List<Bitmap> allImageList = new ArrayList<Bitmap>();
-		File SDFileBites = new File(SdUtil.getImagePath());
-		File[] files = SDFileBites.listFiles();
+		File dir = new File(SdUtil.getImagePath());
+		File[] files = dir.listFiles();
 		if (files == null || files.length == 0) {
 			allImageList = null;
 		} else {
@@ -217,12 +217,12 @@ public class SdUtil {
 
 	public static List<DiaryTravels> getAllDiaryTxtList() {
 
-		List<DiaryTravels> allImageList = new ArrayList<DiaryTravels>();
-		File SDFileBites = new File(SdUtil.getSaveDiaryPath());
-		File[] files = SDFileBites.listFiles();
+		List<DiaryTravels> allDiaryList = new ArrayList<DiaryTravels>();
+		File dir = new File(SdUtil.getSaveDiaryPath());
+		File[] files = dir.listFiles();
 		java.util.Arrays.sort(files);
 		if (files.length == 0) {
-			allImageList = null;
+			allDiaryList = null;
 		} else {
 			for (int i = 0; i < files.length; i++) {
 
@@ -248,13 +248,13 @@ public class SdUtil {
 					diaryTravels.setTitle(jsonObj.getString("title"));
 					diaryTravels.setContent(jsonObj.getString("diary_content"));
 					diaryTravels.setSpotName(jsonObj.getString("spot_name"));
-					allImageList.add(diaryTravels);
+					allDiaryList.add(diaryTravels);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return allImageList;
+		return allDiaryList;
 	}
 
 	public static String getViewConsultPath() {
@@ -266,7 +266,7 @@ public class SdUtil {
 		return sdPath;
 	}
 
-	public static String getsaveSpotName() {
+	public static String getSaveSpotNamePath() {
 
 		String sdPath = SdUtil.getSDPath() + "/saveSpotName/";
 		if (!new File(sdPath).exists()) {
@@ -277,7 +277,7 @@ public class SdUtil {
 
 	public static String getSaveSpotNameTxt() {
 
-		File file = new File(SdUtil.getsaveSpotName() + "/saveSpotName.txt");
+		File file = new File(SdUtil.getSaveSpotNamePath() + "/saveSpotName.txt");
 		if (!file.exists()) {
 			try {
 				file.createNewFile();
@@ -285,7 +285,7 @@ public class SdUtil {
 				e.printStackTrace();
 			}
 		}
-		return SdUtil.getsaveSpotName() + "/saveSpotName.txt";
+		return SdUtil.getSaveSpotNamePath() + "/saveSpotName.txt";
 	}
 
 	public static boolean isQianDao(String str_spot, String spotName) {
@@ -335,24 +335,24 @@ public class SdUtil {
 	public static void saveInternetViewConsultTxt(List<PalaceInformation> list) {
 
 		JSONArray jsonArr = new JSONArray();
-		JSONObject jsonobj1 = new JSONObject();
+		JSONObject root = new JSONObject();
 		try {
 			for (PalaceInformation p : list) {
-				JSONObject jsonobj2 = new JSONObject();
-				jsonobj2.put("id", p.getId());
-				jsonobj2.put("pushTime", p.getPushTime());
-				jsonobj2.put("title", p.getTitle());
-				jsonobj2.put("content", p.getContent());
-				jsonobj2.put("firstPage", p.isFirstPage());
-				jsonobj2.put("lastPage", p.isLastPage());
-				jsonobj2.put("totalPages", p.getTotalPages());
-				jsonArr.put(jsonobj2);
+				JSONObject item = new JSONObject();
+				item.put("id", p.getId());
+				item.put("pushTime", p.getPushTime());
+				item.put("title", p.getTitle());
+				item.put("content", p.getContent());
+				item.put("firstPage", p.isFirstPage());
+				item.put("lastPage", p.isLastPage());
+				item.put("totalPages", p.getTotalPages());
+				jsonArr.put(item);
 			}
-			jsonobj1.put("viewconsult", jsonArr);
+			root.put("viewconsult", jsonArr);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String json = jsonobj1.toString();
+		String json = root.toString();
 		try (FileOutputStream outStream = new FileOutputStream(new File(
 				SdUtil.getSaveInternetViewConsultTxt()))) {
 			OutputStreamWriter writer = null;
@@ -382,14 +382,14 @@ public class SdUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		JSONArray obj;
+		JSONArray items;
 		if (!"".equals(jsonStr.toString())) {
 			try {
-				obj = new JSONObject(jsonStr.toString()).getJSONArray(
+				items = new JSONObject(jsonStr.toString()).getJSONArray(
 						"viewconsult");
-				for (int i = 0; i < obj.length(); i++) {
+				for (int i = 0; i < items.length(); i++) {
 					PalaceInformation p = new PalaceInformation();
-					JSONObject j = obj.getJSONObject(i);
+					JSONObject j = items.getJSONObject(i);
 					p.setId(j.getString("id"));
 					p.setPushTime(j.getString("pushTime"));
 					p.setTitle(j.getString("title"));
@@ -397,7 +397,7 @@ public class SdUtil {
 					p.setFirstPage(j.getBoolean("firstPage"));
 					p.setLastPage(j.getBoolean("lastPage"));
 					p.setTotalPages(j.getInt("totalPages"));
-					p.setAa(1);
+					p.setFromCache(1);
 
 					list.add(p);
 				}
@@ -409,7 +409,7 @@ public class SdUtil {
 		return list;
 	}
 
-	public static void method2(String fileName, String content) {
+	public static void appendToFile(String fileName, String content) {
 		// 打开一个写文件器，构造函数中的第二个参数true表示以追加形式写文件
 		try (FileWriter writer = new FileWriter(fileName, true)) {
 
@@ -420,7 +420,7 @@ public class SdUtil {
 		}
 	}
 
-	public static String readSDFile() {
+	public static String readViewConsultTxt() {
 
 		StringBuffer sb = new StringBuffer();
 		File file = new File(SdUtil.getSaveViewConsultTxt());

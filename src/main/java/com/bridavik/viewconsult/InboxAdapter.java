@@ -78,7 +78,7 @@ public class InboxAdapter extends BaseAdapter {
 		
 		// The read-id file is read again for every row shown; it holds ids separated by commas,
 		// such as "3,7,12,".
-		String txt_id = SdUtil.readSDFile();
+		String txt_id = SdUtil.readViewConsultTxt();
 		// A recycled row may come with the mark hidden for an earlier message.
 		holder.newnotice_img.setVisibility(View.VISIBLE);
 		if("" == txt_id || txt_id==null){
@@ -143,7 +143,7 @@ public class InboxAdapter extends BaseAdapter {
 			    	
 			    	// Appends the id with a trailing comma so later splits on "," yield it as one
 			    	// entry; repeated clicks append it again.
-			    	SdUtil.method2(SdUtil.getSaveViewConsultTxt(), id.getText().toString()+",");
+			    	SdUtil.appendToFile(SdUtil.getSaveViewConsultTxt(), id.getText().toString()+",");
 					
 		    }
 			

@@ -220,13 +220,13 @@ public class InformationInbox extends Activity implements OnClickListener,
 		switch (message.what) {	
         case 1:
         	mode = 0;		      	
-        	// Inlay items are shown as a single embedded page (mode 1). An aa value of 1 below
+        	// Inlay items are shown as a single embedded page (mode 1). A fromCache value of 1 below
         	// overrides this with local paging.
         	if(!"".equals(palaceInformationList.get(0).getInlay()) && "inlay".equals(palaceInformationList.get(0).getInlay())){
         		mode = 1;//嵌入式页面
         	}      	
         	
-        	if(palaceInformationList.get(0).getAa() == 1){
+        	if(palaceInformationList.get(0).getFromCache() == 1){
         		mode = 3;//分页显示
         	}
         	inboxAdapter = new InboxAdapter(palaceInformationList, this, screen_w, mode);
@@ -349,7 +349,7 @@ public class InformationInbox extends Activity implements OnClickListener,
 			//同步请求--分页公告
 			palaceInformations = new GugongManager().appAnnouncementList("APP_ID_PLACEHOLDER", count - 1, 9,false);	
 			if(palaceInformations.size() > 0){
-				if(palaceInformations.get(0).getAa() == 1){
+				if(palaceInformations.get(0).getFromCache() == 1){
 					// When more than 9 items are returned for local paging, only the first 9 are
 					// shown at first; the rest are reached through onClick.
 					if(palaceInformations.size() > 9){

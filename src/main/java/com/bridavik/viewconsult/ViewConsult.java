@@ -129,7 +129,7 @@ public class ViewConsult extends Activity implements OnClickListener,Callback{
 			public void run() {
 				//获取宫廷告知
 				GugongManager gugongManager=new GugongManager();
-				gugongManager.setContextm(getApplicationContext());
+				gugongManager.setContext(getApplicationContext());
 				
 				List<PalaceInformation> list=gugongManager.appAnnouncementList("YOUR_APP_ID", 0, 1000, true);
 				
@@ -140,7 +140,7 @@ public class ViewConsult extends Activity implements OnClickListener,Callback{
 					// The flag on the first item alone decides which kind is shown: 1 keeps the
 					// fetched list, anything else triggers a second request for at most four
 					// items.
-					if(list.get(0).getAa()==1){//说明有公告了  隐藏告知 显示公告
+					if(list.get(0).getFromCache()==1){//说明有公告了  隐藏告知 显示公告
 						// More than four entries are copied into a new list so that at most four
 						// rows are ever built in handleMessage.
 						if(list.size()>4){

@@ -9,7 +9,7 @@ public class PalaceInformation {
 	private String title;// 标题
 	private String content;// 内容
 	private String inlay;// "inlay"表示内置公告
-	private int aa;// 1表示从本地缓存读出
+	private int fromCache;// 1表示从本地缓存读出
 	private boolean firstPage;// 是否第一页
 	private boolean lastPage;// 是否最后一页
 	private int totalPages;// 总页数
@@ -54,12 +54,12 @@ public class PalaceInformation {
 		this.inlay = inlay;
 	}
 
-	public int getAa() {
-		return aa;
+	public int getFromCache() {
+		return fromCache;
 	}
 
-	public void setAa(int aa) {
-		this.aa = aa;
+	public void setFromCache(int fromCache) {
+		this.fromCache = fromCache;
 	}
 
 	public boolean isFirstPage() {
