@@ -449,11 +449,11 @@ public class FriendActivity extends Activity implements OnClickListener,
 
 		dlg.setCanceledOnTouchOutside(false);
 
-		int btn_friend_back_img_w = w * 140 / 640;
-		int btn_friend_back_img_h = w * 50 / 640;
-		LinearLayout.LayoutParams btn_friend_back_img_h_back_img = new LinearLayout.LayoutParams( btn_friend_back_img_w,btn_friend_back_img_h);
-		btn_friend_back_img_h_back_img.leftMargin = w * 230 / 640;
-		alertdialog_btn.setLayoutParams(btn_friend_back_img_h_back_img);
+		int btn_w = w * 140 / 640;
+		int btn_h = w * 50 / 640;
+		LinearLayout.LayoutParams p_alertdialog_btn = new LinearLayout.LayoutParams( btn_w,btn_h);
+		p_alertdialog_btn.leftMargin = w * 230 / 640;
+		alertdialog_btn.setLayoutParams(p_alertdialog_btn);
 		
 		alertdialog_btn.setOnClickListener(new OnClickListener() {
 
@@ -636,7 +636,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 		case R.id.friend_add_applybtn:
 			
 			if(phone.equals(AppData.getInstance().getUser().getLogin())){
-				setAlertDialog2("不能添加自己为好友");
+				setMessageDialog("不能添加自己为好友");
 				break;
 			}
 			if(findsb_list!=null&&getfriend_jsonarray.length()>0){
@@ -647,14 +647,14 @@ public class FriendActivity extends Activity implements OnClickListener,
 						//循环判断
 						if(toUserLogin.equals(phone)){
 							MessageData.getInstance().getMsg().setFriendapply_flag(true);
-							setAlertDialog2("该用户已经是你的好友！");
+							setMessageDialog("该用户已经是你的好友！");
 							break;
 						}else{
 							if(j==(getfriend_jsonarray.length()-1)){
 								//循环到最后判断
 								if(toUserLogin.equals(phone)){
 									MessageData.getInstance().getMsg().setFriendapply_flag(true);
-									setAlertDialog2("该用户已经是你的好友！");
+									setMessageDialog("该用户已经是你的好友！");
 									break;
 								}else{
 									applyfor_obj = null;
@@ -675,10 +675,10 @@ public class FriendActivity extends Activity implements OnClickListener,
 										e.printStackTrace();
 									}
 									if(applyfor_jsonobj==null||"null".equals(applyfor_jsonobj)){
-										setAlertDialog2("申请失败！");
+										setMessageDialog("申请失败！");
 										break;
 									}else{
-										setAlertDialog2("申请成功！");
+										setMessageDialog("申请成功！");
 									}
 								}
 							}
@@ -707,10 +707,10 @@ public class FriendActivity extends Activity implements OnClickListener,
 					e.printStackTrace();
 				}
 				if(applyfor_jsonobj==null||"null".equals(applyfor_jsonobj)){
-					setAlertDialog2("申请失败！");
+					setMessageDialog("申请失败！");
 					break;
 				}else{
-					setAlertDialog2("申请成功！");
+					setMessageDialog("申请成功！");
 				}
 			}
 
@@ -749,7 +749,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 				boolean isingugong_flag = isInGugong(position_array[0], position_array[1]);
 				float length =(float) Math.sqrt((Math.abs(position_array[0]-Contanst.homeLon)*85.567*(Math.abs(position_array[0]-Contanst.homeLon)*85.567)+(Math.abs(position_array[1]-Contanst.homeLat)*111.7*(Math.abs(position_array[1]-Contanst.homeLat)*111.7))));
 				if(isingugong_flag){
-					setAlertDialog3("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
+					setCloseDialog("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
 				}else{
 					friend_phone.setText("");
 					linear.removeAllViews();
@@ -769,15 +769,15 @@ public class FriendActivity extends Activity implements OnClickListener,
 				Button register = (Button) window
 						.findViewById(R.id.friend_alert_regist);
 
-				int btn_friend_back_img_w = w * 140 / 640;
-				int btn_friend_back_img_h = w * 50 / 640;
-				LinearLayout.LayoutParams btn_friend_back_img_h_back_img = new LinearLayout.LayoutParams( btn_friend_back_img_w,btn_friend_back_img_h);
-				btn_friend_back_img_h_back_img.leftMargin = w * 135 / 640;
-				back.setLayoutParams(btn_friend_back_img_h_back_img);
-				LinearLayout.LayoutParams back_img = new LinearLayout.LayoutParams(btn_friend_back_img_w,btn_friend_back_img_h );
-				back_img.rightMargin = w * 135 / 640;
+				int btn_w = w * 140 / 640;
+				int btn_h = w * 50 / 640;
+				LinearLayout.LayoutParams p_back = new LinearLayout.LayoutParams( btn_w,btn_h);
+				p_back.leftMargin = w * 135 / 640;
+				back.setLayoutParams(p_back);
+				LinearLayout.LayoutParams p_register = new LinearLayout.LayoutParams(btn_w,btn_h );
+				p_register.rightMargin = w * 135 / 640;
 				
-				register.setLayoutParams(back_img);
+				register.setLayoutParams(p_register);
 				
 				TextView alertdialog_tv = (TextView) window.findViewById(R.id.alertdialog_tv);
 				alertdialog_tv.setText("您需要授权掌上故宫获取您的定位权\n限，以开启定位功能");
@@ -805,7 +805,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 						boolean isingugong_flag = isInGugong(position_array[0], position_array[1]);
 						float length =(float) Math.sqrt((Math.abs(position_array[0]-Contanst.homeLon)*85.567*(Math.abs(position_array[0]-Contanst.homeLon)*85.567)+(Math.abs(position_array[1]-Contanst.homeLat)*111.7*(Math.abs(position_array[1]-Contanst.homeLat)*111.7))));
 						if(isingugong_flag){
-							setAlertDialog3("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
+							setCloseDialog("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
 						}else{
 							friend_phone.setText("");
 							linear.removeAllViews();
@@ -833,11 +833,11 @@ public class FriendActivity extends Activity implements OnClickListener,
 			notfriend_phone = friend_phone.getText().toString().trim();
 			notfriend_text = notfriend_edittext.getText().toString().trim();
 			if(notfriend_phone.length() != 11){
-				setAlertDialog2("请输入11位的手机号！");
+				setMessageDialog("请输入11位的手机号！");
 				break;
 			}
 			else if(notfriend_text.length() == 0){
-				setAlertDialog2("请不要输入空的寻人信息！");
+				setMessageDialog("请不要输入空的寻人信息！");
 				break;
 			}else{
 				sendfindperson_obj = null;
@@ -856,7 +856,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 					if(sendfindperson_obj != null){
 						String content = sendfindperson_obj.getString("result");
 						if(content.equals("null") || content ==null){
-							setAlertDialog2("发送失败！");
+							setMessageDialog("发送失败！");
 							break;
 						}else{
 							setAlertDialog("发送成功！");
@@ -872,7 +872,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 		}
 	}
 	
-	public void setAlertDialog2(String content) {
+	public void setMessageDialog(String content) {
 		AlertDialog dlg = new AlertDialog.Builder(this).create();
 
 		dlg.show();
@@ -884,11 +884,11 @@ public class FriendActivity extends Activity implements OnClickListener,
 
 		dlg.setCanceledOnTouchOutside(false);
 		
-		int btn_friend_back_img_w = w * 140 / 640;
-		int btn_friend_back_img_h = w * 50 / 640;
-		LinearLayout.LayoutParams btn_friend_back_img_h_back_img = new LinearLayout.LayoutParams( btn_friend_back_img_w,btn_friend_back_img_h);
-		btn_friend_back_img_h_back_img.leftMargin = w * 230 / 640;
-		alertdialog_btn.setLayoutParams(btn_friend_back_img_h_back_img);
+		int btn_w = w * 140 / 640;
+		int btn_h = w * 50 / 640;
+		LinearLayout.LayoutParams p_alertdialog_btn = new LinearLayout.LayoutParams( btn_w,btn_h);
+		p_alertdialog_btn.leftMargin = w * 230 / 640;
+		alertdialog_btn.setLayoutParams(p_alertdialog_btn);
 		
 		alertdialog_btn.setOnClickListener(new OnClickListener() {
 
@@ -900,7 +900,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 		
 	}
 	
-	public void setAlertDialog3(String content) {
+	public void setCloseDialog(String content) {
 		AlertDialog dlg = new AlertDialog.Builder(this).create();
 
 		dlg.show();
@@ -912,11 +912,11 @@ public class FriendActivity extends Activity implements OnClickListener,
 
 		dlg.setCanceledOnTouchOutside(false);
 		
-		int btn_friend_back_img_w = w * 140 / 640;
-		int btn_friend_back_img_h = w * 50 / 640;
-		LinearLayout.LayoutParams btn_friend_back_img_h_back_img = new LinearLayout.LayoutParams( btn_friend_back_img_w,btn_friend_back_img_h);
-		btn_friend_back_img_h_back_img.leftMargin = w * 230 / 640;
-		alertdialog_btn.setLayoutParams(btn_friend_back_img_h_back_img);
+		int btn_w = w * 140 / 640;
+		int btn_h = w * 50 / 640;
+		LinearLayout.LayoutParams p_alertdialog_btn = new LinearLayout.LayoutParams( btn_w,btn_h);
+		p_alertdialog_btn.leftMargin = w * 230 / 640;
+		alertdialog_btn.setLayoutParams(p_alertdialog_btn);
 		alertdialog_btn.setText("关闭");
 		alertdialog_btn.setOnClickListener(new OnClickListener() {
 
@@ -986,7 +986,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 				boolean isingugong_flag = isInGugong(position_array[0], position_array[1]);
 				float length =(float) Math.sqrt((Math.abs(position_array[0]-Contanst.homeLon)*85.567*(Math.abs(position_array[0]-Contanst.homeLon)*85.567)+(Math.abs(position_array[1]-Contanst.homeLat)*111.7*(Math.abs(position_array[1]-Contanst.homeLat)*111.7))));
 				if(isingugong_flag){
-					setAlertDialog3("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
+					setCloseDialog("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
 				}else{
 					int num = (Integer)msg.obj;
 					final String toUserLogin = (String) findsb_list.get(num).get("toUserLogin");
@@ -1009,15 +1009,15 @@ public class FriendActivity extends Activity implements OnClickListener,
 				final Button register = (Button) window
 						.findViewById(R.id.friend_alert_regist);
 
-				int btn_friend_back_img_w = w * 140 / 640;
-				int btn_friend_back_img_h = w * 50 / 640;
-				LinearLayout.LayoutParams btn_friend_back_img_h_back_img = new LinearLayout.LayoutParams( btn_friend_back_img_w,btn_friend_back_img_h);
-				btn_friend_back_img_h_back_img.leftMargin = w * 135 / 640;
-				back.setLayoutParams(btn_friend_back_img_h_back_img);
-				LinearLayout.LayoutParams back_img = new LinearLayout.LayoutParams(btn_friend_back_img_w,btn_friend_back_img_h );
-				back_img.rightMargin = w * 135 / 640;
+				int btn_w = w * 140 / 640;
+				int btn_h = w * 50 / 640;
+				LinearLayout.LayoutParams p_back = new LinearLayout.LayoutParams( btn_w,btn_h);
+				p_back.leftMargin = w * 135 / 640;
+				back.setLayoutParams(p_back);
+				LinearLayout.LayoutParams p_register = new LinearLayout.LayoutParams(btn_w,btn_h );
+				p_register.rightMargin = w * 135 / 640;
 				
-				register.setLayoutParams(back_img);
+				register.setLayoutParams(p_register);
 				
 				TextView alertdialog_tv = (TextView) window.findViewById(R.id.alertdialog_tv);
 				alertdialog_tv.setText("您需要授权掌上故宫获取您的定位权\n限，以开启定位功能");
@@ -1047,7 +1047,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 						boolean isingugong_flag = isInGugong(position_array[0], position_array[1]);
 						float length =(float) Math.sqrt((Math.abs(position_array[0]-Contanst.homeLon)*85.567*(Math.abs(position_array[0]-Contanst.homeLon)*85.567)+(Math.abs(position_array[1]-Contanst.homeLat)*111.7*(Math.abs(position_array[1]-Contanst.homeLat)*111.7))));
 						if(isingugong_flag){
-							setAlertDialog3("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
+							setCloseDialog("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
 						}else{
 							int num = (Integer)mess.obj;
 							final String toUserLogin = (String) findsb_list.get(num).get("toUserLogin");

@@ -230,17 +230,17 @@ public class HomePage extends Activity implements View.OnClickListener {
                             .findViewById(R.id.friend_alert_regist);
                     //设置返回按钮与注册按钮的大小
 
-                    int btn_friend_back_img_w = screen_w * 140 / 640;
-                    int btn_friend_back_img_h = screen_w * 50 / 640;
+                    int btn_w = screen_w * 140 / 640;
+                    int btn_h = screen_w * 50 / 640;
 
 
-                    LinearLayout.LayoutParams btn_friend_back_img_h_back_img = new LinearLayout.LayoutParams(btn_friend_back_img_w, btn_friend_back_img_h);
-                    btn_friend_back_img_h_back_img.leftMargin = screen_w*135/640;
-                    back.setLayoutParams(btn_friend_back_img_h_back_img);
+                    LinearLayout.LayoutParams p_back = new LinearLayout.LayoutParams(btn_w, btn_h);
+                    p_back.leftMargin = screen_w*135/640;
+                    back.setLayoutParams(p_back);
 
-                    LinearLayout.LayoutParams back_img = new LinearLayout.LayoutParams(btn_friend_back_img_w, btn_friend_back_img_h);
-                    back_img.rightMargin = screen_w*135/640;
-                    register.setLayoutParams(back_img);
+                    LinearLayout.LayoutParams p_register = new LinearLayout.LayoutParams(btn_w, btn_h);
+                    p_register.rightMargin = screen_w*135/640;
+                    register.setLayoutParams(p_register);
 
                     TextView alertdialog_tv = (TextView) window.findViewById(R.id.alertdialog_tv);
                     alertdialog_tv.setText("您需要注册或登录后才能使用好友功能");

@@ -174,12 +174,12 @@ public class LoginUser extends Activity implements View.OnClickListener,
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int w = dm.widthPixels;
-		int btn_friend_back_img_w = w * 140 / 640;
-		int btn_friend_back_img_h = w * 50 / 640;
-		LinearLayout.LayoutParams btn_friend_back_img_h_back_img = new LinearLayout.LayoutParams(
-				btn_friend_back_img_w, btn_friend_back_img_h);
-		btn_friend_back_img_h_back_img.leftMargin = (w * 230) / 640;
-		alertdialog_btn.setLayoutParams(btn_friend_back_img_h_back_img);
+		int btn_w = w * 140 / 640;
+		int btn_h = w * 50 / 640;
+		LinearLayout.LayoutParams p_alertdialog_btn = new LinearLayout.LayoutParams(
+				btn_w, btn_h);
+		p_alertdialog_btn.leftMargin = (w * 230) / 640;
+		alertdialog_btn.setLayoutParams(p_alertdialog_btn);
 		alertdialog_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -125,7 +125,7 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 			ConnectivityManager net = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mNetworkInfo = net.getActiveNetworkInfo();
 			if (mNetworkInfo == null) {
-				setAlertDialog4("    未连接上互联网，\n    请检查网络环境");
+				setMessageDialog("    未连接上互联网，\n    请检查网络环境");
 				break;
 			} else {
 				regist_tvPhone.setText("");
@@ -209,12 +209,12 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int w = dm.widthPixels;
-		int btn_friend_back_img_w = (140 * w) / 640;
-		int btn_friend_back_img_h = (50 * w) / 640;
-		LinearLayout.LayoutParams btn_friend_back_img_h_back_img = new LinearLayout.LayoutParams(
-				btn_friend_back_img_w, btn_friend_back_img_h);
-		btn_friend_back_img_h_back_img.leftMargin = w * 230 / 640;
-		alertdialog_btn.setLayoutParams(btn_friend_back_img_h_back_img);
+		int btn_w = (140 * w) / 640;
+		int btn_h = (50 * w) / 640;
+		LinearLayout.LayoutParams p_alertdialog_btn = new LinearLayout.LayoutParams(
+				btn_w, btn_h);
+		p_alertdialog_btn.leftMargin = w * 230 / 640;
+		alertdialog_btn.setLayoutParams(p_alertdialog_btn);
 
 		alertdialog_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -227,7 +227,7 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 		});
 	}
 
-	private void setAlertDialog4(String content) {
+	private void setMessageDialog(String content) {
 
 		final AlertDialog dlg = new AlertDialog.Builder(RegistActivity.this)
 				.create();
@@ -243,12 +243,12 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int w = dm.widthPixels;
-		int btn_friend_back_img_w = (140 * w) / 640;
-		int btn_friend_back_img_h = (50 * w) / 640;
-		LinearLayout.LayoutParams btn_friend_back_img_h_back_img = new LinearLayout.LayoutParams(
-				btn_friend_back_img_w, btn_friend_back_img_h);
-		btn_friend_back_img_h_back_img.leftMargin = w * 230 / 640;
-		alertdialog_btn.setLayoutParams(btn_friend_back_img_h_back_img);
+		int btn_w = (140 * w) / 640;
+		int btn_h = (50 * w) / 640;
+		LinearLayout.LayoutParams p_alertdialog_btn = new LinearLayout.LayoutParams(
+				btn_w, btn_h);
+		p_alertdialog_btn.leftMargin = w * 230 / 640;
+		alertdialog_btn.setLayoutParams(p_alertdialog_btn);
 
 		alertdialog_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
