@@ -58,19 +58,19 @@ public class FirstPage extends Activity {
                 Thread.sleep(1500);
                 for (int i = 0; i < spot2Array.length; i++) {
                     AllSpotXY allSpotXY = new AllSpotXY();
-                    int x;
+                    int packedXY;
                     // The first entry is never parsed for coordinates; it always uses column 119
                     // and row 6. Its name is still taken from field 2, so every line, the first
                     // included, needs at least three comma-separated fields.
                     if (i == 0)
-                        x = getXY(119, 6, 20);
+                        packedXY = getXY(119, 6, 20);
                     else
-                        x = getXY(Integer.parseInt(spot2Array[i].split(",")[1]), Integer.parseInt(spot2Array[i].split(",")[0]), 20);
-                    // x / 65536 is integer division and already truncates. For column 3 and row 2
+                        packedXY = getXY(Integer.parseInt(spot2Array[i].split(",")[1]), Integer.parseInt(spot2Array[i].split(",")[0]), 20);
+                    // packedXY / 65536 is integer division and already truncates. For column 3 and row 2
                     // with no flags set, getXY gives 40*65536+40, so this is 40 and the next line
                     // is 40.
-                    allSpotXY.setX_coordinate(Math.floor(x / 65536));
-                    allSpotXY.setY_coordinate(x % 65536);
+                    allSpotXY.setX_coordinate(Math.floor(packedXY / 65536));
+                    allSpotXY.setY_coordinate(packedXY % 65536);
                     allSpotXY.setSpotName(spot2Array[i].split(",")[2]);
                     Contanst.allSpotxyList.add(allSpotXY);
                 }
@@ -84,13 +84,13 @@ public class FirstPage extends Activity {
 
                 for (int j = 0; j < serveArray.length; j++) {
                     AllServeXY allServeXY = new AllServeXY();
-                    int x;
+                    int packedXY;
                     if (j == 0)
-                        x = getXY(75, 21, 20);
+                        packedXY = getXY(75, 21, 20);
                     else
-                        x = getXY(Integer.parseInt(serveArray[j].split(",")[1]), Integer.parseInt(serveArray[j].split(",")[0]), 20);
-                    allServeXY.setX_coordinate(Math.floor(x / 65536));
-                    allServeXY.setY_coordinate(x % 65536);
+                        packedXY = getXY(Integer.parseInt(serveArray[j].split(",")[1]), Integer.parseInt(serveArray[j].split(",")[0]), 20);
+                    allServeXY.setX_coordinate(Math.floor(packedXY / 65536));
+                    allServeXY.setY_coordinate(packedXY % 65536);
                     allServeXY.setServeName(serveArray[j].split(",")[2]);
                     Contanst.allServeList.add(allServeXY);
                 }
@@ -151,16 +151,16 @@ public class FirstPage extends Activity {
     }
 
     // Returns the packed point as x * 65536 + y
-    public int getXY(int column, int row, int n) {
-        int zoomzpoint;
+    public int getXY(int column, int row, int grid_size) {
+        int zoomxpoint;
         int zoomypoint;
 
         boolean column_adjust;
         boolean row_adjust;
         boolean pre_column_adjust;
         boolean pre_row_adjust;
-        boolean last_column_adjust;
-        boolean last_row_adjust;
+        boolean after_column_adjust;
+        boolean after_row_adjust;
         int size_width;
         int size_height;
 
@@ -169,7 +169,7 @@ public class FirstPage extends Activity {
         boolean[] row_boolean = getBoolean_row();
 
         // Cells are 20 wide, and indices start at 1 here, so column 1 starts at 0.
-        zoomzpoint = column * 20 - 20;
+        zoomxpoint = column * 20 - 20;
         zoomypoint = row * 20 - 20;
         size_width = 20;
         size_height = 20;
@@ -189,37 +189,37 @@ public class FirstPage extends Activity {
         row_adjust = row_boolean[row];
         column_adjust = column_boolean[column];
 
-        last_row_adjust = false;
+        after_row_adjust = false;
         if (row + 1 < row_boolean.length)
-            last_row_adjust = row_boolean[row + 1];
+            after_row_adjust = row_boolean[row + 1];
 
-        last_column_adjust = false;
+        after_column_adjust = false;
         if (column + 1 < column_boolean.length)
-            last_column_adjust = column_boolean[column + 1];
+            after_column_adjust = column_boolean[column + 1];
 
         //x坐标点调整
         if (pre_column_adjust || column_adjust)
-            zoomzpoint += n / 2;        //加上连接区的1/2
+            zoomxpoint += grid_size / 2;        //加上连接区的1/2
 
         // The last cell after a connector run loses the half that was already shifted into it.
-        if (pre_column_adjust == true && column_adjust == false && last_column_adjust == false)
-            size_width -= n / 2;        //除去了连接区的一块
+        if (pre_column_adjust == true && column_adjust == false && after_column_adjust == false)
+            size_width -= grid_size / 2;        //除去了连接区的一块
 
         //y坐标点调整
         if (pre_row_adjust || row_adjust)
-            zoomypoint += n / 2;
+            zoomypoint += grid_size / 2;
 
-        if (pre_row_adjust == true && row_adjust == false && last_row_adjust == false)
-            size_height -= n / 2;
+        if (pre_row_adjust == true && row_adjust == false && after_row_adjust == false)
+            size_height -= grid_size / 2;
 
 
         //绘制区调整
-        if (row_adjust == false && last_row_adjust == true)
-            size_height += n / 2;
-        if (column_adjust == false && last_column_adjust == true)
-            size_width += n / 2;
+        if (row_adjust == false && after_row_adjust == true)
+            size_height += grid_size / 2;
+        if (column_adjust == false && after_column_adjust == true)
+            size_width += grid_size / 2;
 
-        return zoomzpoint * 65536 + zoomypoint + size_height;
+        return zoomxpoint * 65536 + zoomypoint + size_height;
     }
 
     public boolean[] getBoolean_row() {

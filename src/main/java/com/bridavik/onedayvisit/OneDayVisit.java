@@ -54,8 +54,8 @@ public class OneDayVisit extends Activity implements View.OnClickListener {
 		TextView sidevisit_title = (TextView) findViewById(R.id.header_title);
 		sidevisit_title.setText(getString(R.string.home_page_side_tour));
 		// 头部---右边未定义
-		TextView edaryproduce_right_wring = (TextView) findViewById(R.id.diary_produce_textview);
-		edaryproduce_right_wring.setVisibility(View.INVISIBLE);
+		TextView tv_right = (TextView) findViewById(R.id.diary_produce_textview);
+		tv_right.setVisibility(View.INVISIBLE);
 
 		// 加载本地网页
 		WebSettings webSettings = webView_tour_side.getSettings();

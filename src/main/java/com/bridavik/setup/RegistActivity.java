@@ -52,7 +52,7 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 	private ImageView iv_back;
 
 	// 异步调用
-	private String ok;
+	private String registeredId;
 	private GugongManager gugongManager = new GugongManager();
 
 	@Override
@@ -179,7 +179,7 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 
 				if (iscorrect) {
 					btn_register.setClickable(false);
-					ok = null;
+					registeredId = null;
 					// 异步执行,服务器回复后在主线程显示结果
 					new Thread(new MyRunnable()).start();
 				}
@@ -265,13 +265,13 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 		@Override
 		public void run() {
 
-			ok = gugongManager.getRegisterUser(
+			registeredId = gugongManager.getRegisterUser(
 					UtilStr.REGIST_URL, null,
 					phone, password, nickname);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if ("null".equals(ok) || ok == null) {
+					if ("null".equals(registeredId) || registeredId == null) {
 						btn_register.setClickable(true);
 						regist_tvPhone.setText("*该手机号码已被注册");
 
@@ -280,7 +280,7 @@ public class RegistActivity extends Activity implements CompoundButton.OnChecked
 						if (!isFinishing()) {
 							setAlertDialog("注册成功");
 						}
-						AppData.getInstance().getUser().setId(ok);
+						AppData.getInstance().getUser().setId(registeredId);
 						AppData.getInstance().getUser().setNickname(nickname);
 						AppData.getInstance().getUser().setLogin(phone);
 					}

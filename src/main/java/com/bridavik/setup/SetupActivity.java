@@ -199,14 +199,14 @@ public class SetupActivity extends Activity implements View.OnClickListener{
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						
-						Platform wechat = ShareSDK.getPlatform(
+						Platform sinaWeibo = ShareSDK.getPlatform(
 								getApplicationContext(), SinaWeibo.NAME);
 						if (isChecked) {
 						
 							// The preference key is written only after authorization completes.
 							// Cancelling or an error unchecks the box, which re-enters this listener
 							// with false and removes the account.
-							wechat.setPlatformActionListener(new PlatformActionListener() {
+							sinaWeibo.setPlatformActionListener(new PlatformActionListener() {
 
 								@Override
 								public void onError(Platform platform, int action,
@@ -234,13 +234,13 @@ public class SetupActivity extends Activity implements View.OnClickListener{
 								}
 
 							});
-							wechat.authorize();
+							sinaWeibo.authorize();
 
 						} else {
 							
 							// Unchecking unbinds the account and clears the whole preference file,
 							// so the box stays unchecked on the next launch.
-							wechat.removeAccount();
+							sinaWeibo.removeAccount();
 							SharedPreferences.Editor editor = getsina_sp
 									.edit();
 							editor.clear();
@@ -257,13 +257,13 @@ public class SetupActivity extends Activity implements View.OnClickListener{
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						
-						Platform wechat = ShareSDK.getPlatform(
+						Platform tencentWeibo = ShareSDK.getPlatform(
 								getApplicationContext(),TencentWeibo.NAME);
 						if (isChecked) {
 						
 							// This follows the same flow as the Sina listener above, using the
 							// Tencent platform and its own preference file.
-							wechat.setPlatformActionListener(new PlatformActionListener() {
+							tencentWeibo.setPlatformActionListener(new PlatformActionListener() {
 
 								@Override
 								public void onError(Platform platform, int action,
@@ -289,11 +289,11 @@ public class SetupActivity extends Activity implements View.OnClickListener{
 								}
 
 							});
-							wechat.authorize();
+							tencentWeibo.authorize();
 
 						} else {
 							
-							wechat.removeAccount();
+							tencentWeibo.removeAccount();
 							SharedPreferences.Editor editor = gettengxun_sp.edit();
 							editor.clear();
 							editor.commit();
