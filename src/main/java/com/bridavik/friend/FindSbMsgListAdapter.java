@@ -79,7 +79,7 @@ public class FindSbMsgListAdapter extends BaseAdapter {
 		String time = (String)data.get(position).get("createtime");
 		
 //		判断信息是否被点击过了
-		String[] save = judge();
+		String[] save = loadReadIds();
 		if(save != null){
 			for(int i=0;i<save.length;i++){
 				if(save[i].equals(data.get(position).get("id"))){
@@ -107,7 +107,7 @@ public class FindSbMsgListAdapter extends BaseAdapter {
 				msg.setData(bundle);
                 handler.sendMessage(msg);
 				
-                String[] save = judge();
+                String[] save = loadReadIds();
         		if(save != null){
         			for(int i=0;i<save.length;i++){
 //        				判断此次点击过的信息是否在存储文件中
@@ -141,7 +141,7 @@ public class FindSbMsgListAdapter extends BaseAdapter {
 	}
 	
     //读取已点击过的消息ID
-    private String[] judge() {
+    private String[] loadReadIds() {
     	String[] box = null;
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			StringBuilder sb = new StringBuilder();      

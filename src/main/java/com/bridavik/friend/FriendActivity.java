@@ -119,7 +119,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 	private JSONObject finduser_obj;
 	private JSONArray getfriend_jsonarray;
 	private JSONObject applyfor_obj;
-	private String applyfor_jsonobj;
+	private String applyfor_result;
 	
 	private GugongManager gugongManager = new GugongManager();
 	
@@ -415,21 +415,21 @@ public class FriendActivity extends Activity implements OnClickListener,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver resolver = getContentResolver();
 			Uri contactData = data.getData();
 			@SuppressWarnings("deprecation")
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
 			cursor.moveToFirst();
 			String contactId = cursor.getString(cursor.getColumnIndex("_id"));
-			Cursor phone = reContentResolverol.query(
+			Cursor phones = resolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
 					null,
 					null);
-			while (phone.moveToNext()) {
-				String usernumber = phone
-						.getString(phone
+			while (phones.moveToNext()) {
+				String usernumber = phones
+						.getString(phones
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				friend_phone.setText(usernumber);
 			}
@@ -598,8 +598,8 @@ public class FriendActivity extends Activity implements OnClickListener,
 					findUserRequest.get();
 					try {
 						
-						String nullpoint = finduser_obj.getString("result");
-						if(nullpoint==null||"null".equals(nullpoint)){
+						String result = finduser_obj.getString("result");
+						if(result==null||"null".equals(result)){
 							findonefriend.setVisibility(View.GONE);
 							tv_showfriend.setVisibility(View.GONE);
 							friend_add_applybtn.setVisibility(View.GONE);
@@ -669,12 +669,12 @@ public class FriendActivity extends Activity implements OnClickListener,
 									}
 									
 									try {
-										applyfor_jsonobj = applyfor_obj.getString("result");
+										applyfor_result = applyfor_obj.getString("result");
 									} catch (Exception e) {
-										applyfor_jsonobj = null;
+										applyfor_result = null;
 										e.printStackTrace();
 									}
-									if(applyfor_jsonobj==null||"null".equals(applyfor_jsonobj)){
+									if(applyfor_result==null||"null".equals(applyfor_result)){
 										setMessageDialog("申请失败！");
 										break;
 									}else{
@@ -701,12 +701,12 @@ public class FriendActivity extends Activity implements OnClickListener,
 				}
 				
 				try {
-					applyfor_jsonobj = applyfor_obj.getString("result");
+					applyfor_result = applyfor_obj.getString("result");
 				} catch (Exception e) {
-					applyfor_jsonobj = null;
+					applyfor_result = null;
 					e.printStackTrace();
 				}
-				if(applyfor_jsonobj==null||"null".equals(applyfor_jsonobj)){
+				if(applyfor_result==null||"null".equals(applyfor_result)){
 					setMessageDialog("申请失败！");
 					break;
 				}else{
@@ -746,9 +746,9 @@ public class FriendActivity extends Activity implements OnClickListener,
 				for(int i=0;i<40;i++){
 					if(position_array[0]!=null){
 					i=50;
-				boolean isingugong_flag = isInGugong(position_array[0], position_array[1]);
+				boolean outside_gugong = isOutsideGugong(position_array[0], position_array[1]);
 				float length =(float) Math.sqrt((Math.abs(position_array[0]-Contanst.homeLon)*85.567*(Math.abs(position_array[0]-Contanst.homeLon)*85.567)+(Math.abs(position_array[1]-Contanst.homeLat)*111.7*(Math.abs(position_array[1]-Contanst.homeLat)*111.7))));
-				if(isingugong_flag){
+				if(outside_gugong){
 					setCloseDialog("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
 				}else{
 					friend_phone.setText("");
@@ -802,9 +802,9 @@ public class FriendActivity extends Activity implements OnClickListener,
 						for(int i=0;i<40;i++){
 							if(position_array[0]!=null){
 							i=50;
-						boolean isingugong_flag = isInGugong(position_array[0], position_array[1]);
+						boolean outside_gugong = isOutsideGugong(position_array[0], position_array[1]);
 						float length =(float) Math.sqrt((Math.abs(position_array[0]-Contanst.homeLon)*85.567*(Math.abs(position_array[0]-Contanst.homeLon)*85.567)+(Math.abs(position_array[1]-Contanst.homeLat)*111.7*(Math.abs(position_array[1]-Contanst.homeLat)*111.7))));
-						if(isingugong_flag){
+						if(outside_gugong){
 							setCloseDialog("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
 						}else{
 							friend_phone.setText("");
@@ -983,9 +983,9 @@ public class FriendActivity extends Activity implements OnClickListener,
 				for(int i=0;i<40;i++){
 					if(position_array[0]!=null){
 					i=50;
-				boolean isingugong_flag = isInGugong(position_array[0], position_array[1]);
+				boolean outside_gugong = isOutsideGugong(position_array[0], position_array[1]);
 				float length =(float) Math.sqrt((Math.abs(position_array[0]-Contanst.homeLon)*85.567*(Math.abs(position_array[0]-Contanst.homeLon)*85.567)+(Math.abs(position_array[1]-Contanst.homeLat)*111.7*(Math.abs(position_array[1]-Contanst.homeLat)*111.7))));
-				if(isingugong_flag){
+				if(outside_gugong){
 					setCloseDialog("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
 				}else{
 					int num = (Integer)msg.obj;
@@ -1044,9 +1044,9 @@ public class FriendActivity extends Activity implements OnClickListener,
 						for(int i=0;i<40;i++){
 							if(position_array[0]!=null){
 							i=50;
-						boolean isingugong_flag = isInGugong(position_array[0], position_array[1]);
+						boolean outside_gugong = isOutsideGugong(position_array[0], position_array[1]);
 						float length =(float) Math.sqrt((Math.abs(position_array[0]-Contanst.homeLon)*85.567*(Math.abs(position_array[0]-Contanst.homeLon)*85.567)+(Math.abs(position_array[1]-Contanst.homeLat)*111.7*(Math.abs(position_array[1]-Contanst.homeLat)*111.7))));
-						if(isingugong_flag){
+						if(outside_gugong){
 							setCloseDialog("     您不在故宫范围内!\n距离午门还有："+df.format(length)+"KM");
 						}else{
 							int num = (Integer)mess.obj;
@@ -1247,7 +1247,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String[] words = judge();
+			String[] words = loadReadIds();
 			if(words!=null){
 			int not_read = num-words.length;
 			if(not_read>0){
@@ -1329,7 +1329,7 @@ public class FriendActivity extends Activity implements OnClickListener,
 	}
 	
 	//读取收件箱中已阅读消息的记录，用于计算寻人信息的未读数字
-	private String[] judge(){
+	private String[] loadReadIds(){
 		String[] words =null;
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){  
 			FileInputStream inputStream = null;
@@ -1465,7 +1465,7 @@ private LocationListener locationListener;//位置监听,关闭界面时注销
 	/***
 	 * 判断是否在故宫地图范围外，不在范围内时返回true
 	 */
-	private boolean isInGugong(float lon, float lat) {
+	private boolean isOutsideGugong(float lon, float lat) {
 		// 初始化故宫地图坐标
 		Float image_number_x = Float.valueOf(-1);
 		Float image_number_y = Float.valueOf(-1);

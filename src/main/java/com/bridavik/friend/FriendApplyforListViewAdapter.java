@@ -67,7 +67,7 @@ public class FriendApplyforListViewAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.friend_friendapplyforlist, null);
 			zujian.title = (TextView)convertView.findViewById(R.id.friend_apply_tv);
 			zujian.time_title = (TextView)convertView.findViewById(R.id.friend_apply_time);
-			zujian.btn_findperson = (Button)convertView.findViewById(R.id.friend_apply_accept);
+			zujian.btn_accept = (Button)convertView.findViewById(R.id.friend_apply_accept);
 			
 			new DisplayMetrics();
 			LinearLayout apply_header = (LinearLayout) convertView.findViewById(R.id.friend_applyfor_linearaccept);
@@ -84,17 +84,17 @@ public class FriendApplyforListViewAdapter extends BaseAdapter {
 		zujian.time_title.setText((String)data.get(position).get("time"));
 		
 		if("接受".equals(data.get(position).get("info"))){
-			zujian.btn_findperson.setText((String)data.get(position).get("info"));
-			zujian.btn_findperson.setTextColor(Color.rgb(128, 10, 10));
+			zujian.btn_accept.setText((String)data.get(position).get("info"));
+			zujian.btn_accept.setTextColor(Color.rgb(128, 10, 10));
 		}else{
-			zujian.btn_findperson.setText((String)data.get(position).get("info"));
-			zujian.btn_findperson.setTextColor(Color.rgb(133, 133, 133));
+			zujian.btn_accept.setText((String)data.get(position).get("info"));
+			zujian.btn_accept.setTextColor(Color.rgb(133, 133, 133));
 		}
 		
 		new FriendActivity();
 		final SharedPreferences sharedPreferences = context.getSharedPreferences("test", Context.MODE_PRIVATE);
 		
-		zujian.btn_findperson.setOnClickListener(new View.OnClickListener() {
+		zujian.btn_accept.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -120,20 +120,20 @@ public class FriendApplyforListViewAdapter extends BaseAdapter {
 		private GugongManager gugongManager = new GugongManager();  //连接服务器的对象
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject friendlist_obj = null;
+			JSONObject accept_obj = null;
 //			调用接受好友邀请的方法
-			friendlist_obj = gugongManager.getAcceptFriendApplyfor(
+			accept_obj = gugongManager.getAcceptFriendApplyfor(
 					UtilStr.GETACCEPTFRIENDAPPLYFOR_URL,
 					AppData.getInstance().getUser().getId(),
 					MessageData.getInstance().getMsg().getId());
 			
-			if(friendlist_obj != null){
+			if(accept_obj != null){
 				Message msg = new Message();
                 msg.what = 3;
-                msg.obj = friendlist_obj;
+                msg.obj = accept_obj;
                 handler.sendMessage(msg);
 			}
-			return friendlist_obj;
+			return accept_obj;
 		}
 		
 	}

@@ -6,6 +6,6 @@ import android.widget.TextView;
 class Zujian{
 	TextView title;
 	TextView time_title;
-	Button btn_findperson;
+	Button btn_accept;
 	
 }
