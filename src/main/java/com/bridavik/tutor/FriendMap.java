@@ -37,8 +37,8 @@ public class FriendMap extends Activity implements View.OnClickListener{
 	private int window_width;//屏幕的宽度
 	private int window_height;//屏幕的高度
 	private ViewTreeObserver viewTreeObserver;//用于在进程中获取控件宽度和高度
-	private float tempX;//全局变量，相对太平图片的X
-	private float tempY;//全局变量，相当太平图片的Y
+	private float markerX;//全局变量，相对太平图片的X
+	private float markerY;//全局变量，相当太平图片的Y
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,59 +68,59 @@ public class FriendMap extends Activity implements View.OnClickListener{
 				if (findsbmsg_locLat>39.91910264838323 && findsbmsg_locLong>116.39318211238313) {//区间1
 					// Percent across the map from its left edge; e.g. long 116.39080 gives
 					// (0.00549/0.010976)*100 ≈ 50.
-					tempX=((findsbmsg_locLong-originX)/theLong)*100;
+					markerX=((findsbmsg_locLong-originX)/theLong)*100;
 					// Y grows downward, so latitude is subtracted from the top-left latitude.
-					tempY=((originY-findsbmsg_locLat)/height)*100;
-					tempX=(float) (tempX+2.6);
-					tempY=(float) (tempY+6.06);
+					markerY=((originY-findsbmsg_locLat)/height)*100;
+					markerX=(float) (markerX+2.6);
+					markerY=(float) (markerY+6.06);
 					System.out.println("1111111111111111        区间1");
 				}else {
 					
-					tempX=((findsbmsg_locLong-originX)/theLong)*100;
-					tempY=((originY-findsbmsg_locLat)/height)*100;
-					tempX=(float) (tempX-0.5+2.5);
-					tempY=(float) (tempY+0.16+5.3);
+					markerX=((findsbmsg_locLong-originX)/theLong)*100;
+					markerY=((originY-findsbmsg_locLat)/height)*100;
+					markerX=(float) (markerX-0.5+2.5);
+					markerY=(float) (markerY+0.16+5.3);
 					
 					System.out.println("1111111111111111        区间2");
 				}
 			}else if(findsbmsg_locLong<116.39114211238314 && findsbmsg_locLong>116.3900050091871 && findsbmsg_locLat>39.91921082490132){//区间3
-				tempX=((findsbmsg_locLong-originX)/theLong)*100;
-				tempY=((originY-findsbmsg_locLat)/height)*100;
-				tempX=(float) (tempX+1.7);
-				tempY=tempY+6;
+				markerX=((findsbmsg_locLong-originX)/theLong)*100;
+				markerY=((originY-findsbmsg_locLat)/height)*100;
+				markerX=(float) (markerX+1.7);
+				markerY=markerY+6;
 				
 				System.out.println("1111111111111111        区间3");
 			}else {
-				tempX=((findsbmsg_locLong-originX)/theLong)*100;
-				tempY=((originY-findsbmsg_locLat)/height)*100;
-				tempX=(float) (tempX-1.3+2.6);
-				tempY=(float) (tempY+0.16+5.1);
+				markerX=((findsbmsg_locLong-originX)/theLong)*100;
+				markerY=((originY-findsbmsg_locLat)/height)*100;
+				markerX=(float) (markerX-1.3+2.6);
+				markerY=(float) (markerY+0.16+5.1);
 				
 				System.out.println("1111111111111111        区间4");
 			}
 		}else if(findsbmsg_locLat<=39.91574267720767){
 			if (findsbmsg_locLat<=39.91392620231651) {//区间5
-				tempX=((findsbmsg_locLong-originX)/theLong)*100;
-				tempY=((originY-findsbmsg_locLat)/height)*100;
-				tempX=(float) (tempX-3.8+2.5);
-				tempY=(float) (tempY+0.16+3.9);
+				markerX=((findsbmsg_locLong-originX)/theLong)*100;
+				markerY=((originY-findsbmsg_locLat)/height)*100;
+				markerX=(float) (markerX-3.8+2.5);
+				markerY=(float) (markerY+0.16+3.9);
 				
 				System.out.println("1111111111111111        区间5");
 			}else {//区间6
-				tempX=((findsbmsg_locLong-originX)/theLong)*100;
-				tempY=((originY-findsbmsg_locLat)/height)*100;
-				tempX=(float) (tempX-3+2.5);
-				tempY=(float) (tempY+0.16+4);
+				markerX=((findsbmsg_locLong-originX)/theLong)*100;
+				markerY=((originY-findsbmsg_locLat)/height)*100;
+				markerX=(float) (markerX-3+2.5);
+				markerY=(float) (markerY+0.16+4);
 				
 				System.out.println("1111111111111111        区间6");
 			}
 			
 		}else {//中部区间
 			//区间7
-			tempX=((findsbmsg_locLong-originX)/theLong)*100;
-			tempY=((originY-findsbmsg_locLat)/height)*100;
-			tempX=(float) (tempX-2.5+2.2);
-			tempY=(float) (tempY+0.16+4.7);
+			markerX=((findsbmsg_locLong-originX)/theLong)*100;
+			markerY=((originY-findsbmsg_locLat)/height)*100;
+			markerX=(float) (markerX-2.5+2.2);
+			markerY=(float) (markerY+0.16+4.7);
 			
 			System.out.println("1111111111111111        区间7");
 		}
@@ -167,8 +167,8 @@ public class FriendMap extends Activity implements View.OnClickListener{
 					
 					// The marker position is handed over through static fields that the view reads
 					// when drawing.
-					Contanst.mapX=tempX;
-					Contanst.mapY=tempY;
+					Contanst.mapX=markerX;
+					Contanst.mapY=markerY;
 					Canvas canvas=new Canvas();
 					// Calls onDraw on a bare Canvas; invalidate then schedules the real draw.
 					dragImageView.onDraw(canvas);

@@ -43,7 +43,7 @@ public class GuideRoute extends Activity implements View.OnClickListener{
 	private DragImageView dragImageView;
 	
 	private String route_text;
-	private String[] route_text2;
+	private String[] route_spots;
 	public static List<AllSpotXY> routelist=new ArrayList<AllSpotXY>();
 	
 	@Override
@@ -54,16 +54,16 @@ public class GuideRoute extends Activity implements View.OnClickListener{
 		
 		route_text=getIntent().getStringExtra("text_list");
 		// The extra must be present and non-null, or split throws.
-		route_text2=getIntent().getStringExtra("route_next").split(",");
+		route_spots=getIntent().getStringExtra("route_next").split(",");
 		
 		// The list is static and shared, so it is cleared before each route is loaded.
 		if (routelist.size()>0) {
 			routelist.clear();
 		}
-		for (int j = 0; j < route_text2.length; j++) {//对routelist对象进行初始化（使用建筑名对列表添加数据）
+		for (int j = 0; j < route_spots.length; j++) {//对routelist对象进行初始化（使用建筑名对列表添加数据）
 			for (int m = 0; m < Contanst.allSpotxyList.size(); m++) {
 				// Spots keep the route order; names with no match in allSpotxyList are skipped.
-				if (route_text2[j].equals(Contanst.allSpotxyList.get(m).getSpotName())) {
+				if (route_spots[j].equals(Contanst.allSpotxyList.get(m).getSpotName())) {
 					routelist.add(Contanst.allSpotxyList.get(m));
 					break;
 				}

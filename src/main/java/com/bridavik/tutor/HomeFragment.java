@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment {
 	private AlertDialog builderTutorCompass;//开启GPS
 	private AlertDialog builderTutorOutside;//定位到地图外面
 	private TutorMain activity;
-	private MyReceiverm receiver2 = null;
+	private LocateReceiver locateReceiver = null;
 	private HomeReceiver receiver = null;
 	private Context context;
 	private Bitmap bmp;
@@ -82,10 +82,10 @@ public class HomeFragment extends Fragment {
 		//提示框背景图片
 		bitmap_tutor_alerttow=BitmapUtil.ReadBitmapById(context, R.drawable.diary_alerttow);
 		//广播
-		receiver2 = new MyReceiverm();
+		locateReceiver = new LocateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("mbroadcast");
-		activity.registerReceiver(receiver2, filter);
+		activity.registerReceiver(locateReceiver, filter);
 		window_width = manager.getDefaultDisplay().getWidth();
 		window_height = manager.getDefaultDisplay().getHeight();
 		dragImageView = (DragImageView) rootView.findViewById(R.id.linearlayout);//地图
@@ -173,9 +173,9 @@ public class HomeFragment extends Fragment {
 			activity.unregisterReceiver(receiver);// 不取消注册会报错
 			receiver = null;
 		}
-		if (receiver2 != null) {
-			activity.unregisterReceiver(receiver2);
-			receiver2 = null;
+		if (locateReceiver != null) {
+			activity.unregisterReceiver(locateReceiver);
+			locateReceiver = null;
 		}
 		// Stops the location service on destroy whether or not it was started.
 		activity.stopService(new Intent(activity,GpsService.class));
@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment {
 	
 	// Listens for "mbroadcast": if GPS is off it shows a dialog pointing to location settings; if
 	// on, it starts GpsService and registers for its position updates.
-	private class MyReceiverm extends BroadcastReceiver {
+	private class LocateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("mbroadcast")) {
@@ -276,10 +276,10 @@ public class HomeFragment extends Fragment {
 					// 经纬度按区间换算为地图上的百分比坐标
 					float mapX;
 					float mapY;
-					float x1 = 116.38531f;
-					float y2 = 39.92124f;
-					// disX and disY are the longitude and latitude spans of the map, so (lon - x1)
-					// / disX * 100 gives a percent across, measured from x1 on the west and y2 on
+					float originX = 116.38531f;
+					float originY = 39.92124f;
+					// disX and disY are the longitude and latitude spans of the map, so (lon - originX)
+					// / disX * 100 gives a percent across, measured from originX on the west and originY on
 					// the north.
 					float disX = 0.010976f;
 					float disY = 0.01046408f;
@@ -290,28 +290,28 @@ public class HomeFragment extends Fragment {
 							if (lat > 39.919102648383233 && lon > 116.39318211238313) {
 								// Worked example: lon 116.39080 gives (0.00549 / 0.010976) * 100,
 								// about 50.0, then plus 2.6 gives 52.6.
-								mapX = (lon - x1) / disX * 100f;
-								mapY = (y2 - lat) / disY * 100f;
+								mapX = (lon - originX) / disX * 100f;
+								mapY = (originY - lat) / disY * 100f;
 								mapX += 2.60;
 								mapY += 6.06;
 								System.out.println("1111111111111111        区间1");
 							}else{
-								mapX = (lon - x1) / disX * 100f;
-								mapY = (y2 - lat) / disY * 100f;
+								mapX = (lon - originX) / disX * 100f;
+								mapY = (originY - lat) / disY * 100f;
 								mapX = (float) (mapX - 0.5 + 2.5);
 								mapY = (float) (mapY + 0.16 + 5.3);
 								System.out.println("1111111111111111        区间2");
 							}
 						} else if (lon < 116.39114211238314 && lon > 116.39000500918710
 								&& lat > 39.919210824901319) {
-							mapX = (lon - x1) / disX * 100f;
-							mapY = (y2 - lat) / disY * 100f;
+							mapX = (lon - originX) / disX * 100f;
+							mapY = (originY - lat) / disY * 100f;
 							mapX += 1.7;
 							mapY += 6.0;
 							System.out.println("1111111111111111        区间3");
 						} else {
-							mapX = (lon - x1) / disX * 100f;
-							mapY = (y2 - lat) / disY * 100f;
+							mapX = (lon - originX) / disX * 100f;
+							mapY = (originY - lat) / disY * 100f;
 							mapX = (float) (mapX - 1.3 + 2.6);
 							mapY = (float) (mapY + 0.16 + 5.1);
 							System.out.println("1111111111111111        区间4");
@@ -319,21 +319,21 @@ public class HomeFragment extends Fragment {
 					} else if (lat <= 39.91574267720767) {
 						
 						if (lat <= 39.913926202316510) {
-							mapX = (lon - x1) / disX * 100f;
-							mapY = (y2 - lat) / disY *  100f;
+							mapX = (lon - originX) / disX * 100f;
+							mapY = (originY - lat) / disY *  100f;
 							mapX = (float) (mapX - 3.8 + 2.5);
 							mapY = (float) (mapY + 0.16 + 3.9);
 							System.out.println("1111111111111111        区间5");
 						}else {
-							mapX = (lon - x1) / disX * 100f;
-							mapY = (y2 - lat) / disY * 100f;
+							mapX = (lon - originX) / disX * 100f;
+							mapY = (originY - lat) / disY * 100f;
 							mapX = (float) (mapX - 3.0 + 2.5);
 							mapY = (float) (mapY + 0.16 + 4.0);
 							System.out.println("1111111111111111        区间6");
 						}
 					}else {
-						mapX = (lon - x1) / disX * 100f;
-						mapY = (y2 - lat) / disY * 100f;
+						mapX = (lon - originX) / disX * 100f;
+						mapY = (originY - lat) / disY * 100f;
 						mapX = (float) (mapX - 2.5 + 2.2);
 						mapY = (float) (mapY + 0.16 + 4.7);
 						System.out.println("1111111111111111        区间7");

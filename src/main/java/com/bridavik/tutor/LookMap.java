@@ -38,7 +38,7 @@ public class LookMap extends Activity implements View.OnClickListener {
 	public static List<AllServeXY> servelist;
 	private Bitmap bmp;
 	
-	private LinearLayout loopmap_header;//头标题
+	private LinearLayout lookmap_header;//头标题
 	private ImageView lookmap_back_img;//头标题返回按钮
 	private LinearLayout tour_public_toback;//返回布局
 	
@@ -48,7 +48,7 @@ public class LookMap extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tutor_look_map);
 		
-		loopmap_header=(LinearLayout)findViewById(R.id.diary_header);
+		lookmap_header=(LinearLayout)findViewById(R.id.diary_header);
 		lookmap_back_img=(ImageView)findViewById(R.id.diary_back_img);
 		tour_public_toback=(LinearLayout)findViewById(R.id.diary_back);
 		tour_public_toback.setOnClickListener(this);
@@ -97,8 +97,8 @@ public class LookMap extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		LinearLayout.LayoutParams p_loopmap_header = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, window_width * 128 / 640);
-		loopmap_header.setLayoutParams(p_loopmap_header);
+		LinearLayout.LayoutParams p_lookmap_header = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, window_width * 128 / 640);
+		lookmap_header.setLayoutParams(p_lookmap_header);
 		LinearLayout.LayoutParams p_lookmap_back_img = new LinearLayout.LayoutParams(window_width * 46 / 640, window_width * 28 / 640);
 		p_lookmap_back_img.leftMargin = window_width * 20 / 640;
 		lookmap_back_img.setLayoutParams(p_lookmap_back_img);

@@ -58,7 +58,7 @@ public class Map extends Activity implements OnClickListener {
 	 */
 	public static List<MapNode> result = null;
 	private Bitmap bitmap_diary_alerttow;
-	private AlertDialog builderShare2;
+	private AlertDialog builderNoRoute;
 	/**
 	 * 为2时表示输入框文本由点击列表项设置，跳过一次搜索
 	 */
@@ -71,9 +71,9 @@ public class Map extends Activity implements OnClickListener {
 
 		readFromAssets = new ReadFromAssets(getApplicationContext());
 		// 弹出框
-		builderShare2 = new AlertDialog.Builder(this).create();
+		builderNoRoute = new AlertDialog.Builder(this).create();
 		// The dialog can only be closed with its own button, which is wired in getView.
-		builderShare2.setCanceledOnTouchOutside(false);
+		builderNoRoute.setCanceledOnTouchOutside(false);
 		tutor_map_header = (LinearLayout) findViewById(R.id.diary_header);
 		tutor_map_back = (LinearLayout) findViewById(R.id.diary_back);
 		tutor_map_back_img = (ImageView) findViewById(R.id.diary_back_img);
@@ -228,13 +228,13 @@ public class Map extends Activity implements OnClickListener {
 					LayoutParams p_text = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					p_text.setMargins(screen_w * 86 / 640, screen_w * 35 / 640, 0, screen_w * 35 / 640);
 
-					TextView textView2 = new TextView(this);
-					textView2.setText(Contanst.allSpotAreaList.get(i).split(",")[0]);
+					TextView spotText = new TextView(this);
+					spotText.setText(Contanst.allSpotAreaList.get(i).split(",")[0]);
 
-					textView2.setLayoutParams(p_text);
-					textView2.setTextColor(Color.parseColor("#800a0a"));
-					textView2.setTextSize(22);
-					tutor_spot_linear.addView(textView2);
+					spotText.setLayoutParams(p_text);
+					spotText.setTextColor(Color.parseColor("#800a0a"));
+					spotText.setTextSize(22);
+					tutor_spot_linear.addView(spotText);
 					// 添加线
 					ImageView imageView = new ImageView(this);
 					LayoutParams p_image = new LayoutParams(LayoutParams.MATCH_PARENT, screen_w * 2 / 640);
@@ -242,7 +242,7 @@ public class Map extends Activity implements OnClickListener {
 					imageView.setBackgroundResource(R.drawable.tour_d);
 					tutor_spot_linear.addView(imageView);
 
-					textView2.setOnClickListener(new OnClickListener() {
+					spotText.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							TextView a = (TextView) v;
@@ -293,26 +293,26 @@ public class Map extends Activity implements OnClickListener {
 				textView.setTextSize(22);
 				tutor_spot_linear.addView(textView);
 			} else {
-				String[] aa_2 = areaArray[i].split(",");
-				for (int j = 0; j < aa_2.length; j++) {
+				String[] spotNames = areaArray[i].split(",");
+				for (int j = 0; j < spotNames.length; j++) {
 					// 初始框架加线
 					ImageView imageView = new ImageView(this);
 					LayoutParams p_image = new LayoutParams(LayoutParams.MATCH_PARENT, screen_w * 2 / 640);
 					imageView.setLayoutParams(p_image);
 					imageView.setBackgroundResource(R.drawable.tour_d);
-					TextView textView2 = new TextView(this);
+					TextView spotText = new TextView(this);
 					// These two names are skipped and get no row or divider. The unused views
 					// built above are simply dropped.
-					if (aa_2[j].trim().equals("护城河") || aa_2[j].trim().equals("角楼")) {
+					if (spotNames[j].trim().equals("护城河") || spotNames[j].trim().equals("角楼")) {
 
 					} else {
-						textView2.setText(aa_2[j]);
-						textView2.setLayoutParams(p_text);
-						textView2.setTextColor(Color.parseColor("#800a0a"));
-						textView2.setTextSize(22);
-						tutor_spot_linear.addView(textView2);
+						spotText.setText(spotNames[j]);
+						spotText.setLayoutParams(p_text);
+						spotText.setTextColor(Color.parseColor("#800a0a"));
+						spotText.setTextSize(22);
+						tutor_spot_linear.addView(spotText);
 						tutor_spot_linear.addView(imageView);
-						textView2.setOnClickListener(new OnClickListener() {
+						spotText.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// isFlag = 2 is set before setText so that the TextWatcher skips
@@ -407,13 +407,13 @@ public class Map extends Activity implements OnClickListener {
 				}
 			} else if ((!"".equals(editStart) && (editStart != null)) || (!"".equals(editend) && (editend != null))) {
 				// 只输入一个的情况 根据定位获取另一个
-				float row_coordinate = Contanst.mapX * 3200.0F / 100;
-				float column_coordinate = Contanst.mapY * 4229.0F / 100;
+				float x_coordinate = Contanst.mapX * 3200.0F / 100;
+				float y_coordinate = Contanst.mapY * 4229.0F / 100;
 				// The grid row comes from the vertical value and the column from the horizontal
 				// one, each being the scaled position divided into cells of 20. For example, mapY
 				// = 50 gives 50 * 4229 / 100 = 2114.5, and floor(2114.5 / 20) = 105.
-				int gezi_hang = (int) Math.floor(column_coordinate / 20);
-				int gezi_lie = (int) Math.floor(row_coordinate / 20);
+				int gezi_hang = (int) Math.floor(y_coordinate / 20);
+				int gezi_lie = (int) Math.floor(x_coordinate / 20);
 				// 有定位为空情况
 				if (Contanst.isFlag == 2) {
 					showNoRoute();
@@ -435,7 +435,7 @@ public class Map extends Activity implements OnClickListener {
 							}
 						}
 						// 目的地是自己所在位置定位
-						endCoordinate = Math.floor(row_coordinate) * 65536.0 + column_coordinate;
+						endCoordinate = Math.floor(x_coordinate) * 65536.0 + y_coordinate;
 						endRow = gezi_hang;
 						endColumn = gezi_lie;
 						// An empty place name marks the end that comes from the current position
@@ -456,7 +456,7 @@ public class Map extends Activity implements OnClickListener {
 							}
 						}
 						// 起始地点是自己所在位置定位
-						startCoordinate = Math.floor(row_coordinate) * 65536.0 + column_coordinate;
+						startCoordinate = Math.floor(x_coordinate) * 65536.0 + y_coordinate;
 						startRow = gezi_hang;
 						startColumn = gezi_lie;
 						startName = "";
@@ -493,14 +493,14 @@ public class Map extends Activity implements OnClickListener {
 	/** Shows the no-route dialog with a new alert layout from getView(). */
 	private void showNoRoute() {
 		View view = getView();
-		builderShare2.show();
-		Window window = builderShare2.getWindow();
+		builderNoRoute.show();
+		Window window = builderNoRoute.getWindow();
 		window.setContentView(view);
 	}
 
 	/**
 	 * Builds a new alert layout each time it is called. It reloads the alert bitmap into
-	 * bitmap_diary_alerttow, replacing any earlier reference, and its button closes builderShare2.
+	 * bitmap_diary_alerttow, replacing any earlier reference, and its button closes builderNoRoute.
 	 */
 	public View getView() {
 		View tutor_map_no_guide = LayoutInflater.from(Map.this).inflate(R.layout.tutor_map_no_guide, null);
@@ -522,7 +522,7 @@ public class Map extends Activity implements OnClickListener {
 		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builderShare2.dismiss();
+				builderNoRoute.dismiss();
 			}
 		});
 		return tutor_map_no_guide;

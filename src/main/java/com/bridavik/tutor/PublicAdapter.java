@@ -25,7 +25,7 @@ public class PublicAdapter extends BaseAdapter {
 	 * Static, so the count survives adapter rebuilds and is shared by every instance; it is never
 	 * reset here.
 	 */
-	public static int checknumbb = 0;// 被选中多少项累加
+	public static int checkedCount = 0;// 被选中多少项累加
 	public static HashMap<Integer, Integer> map_serve = new HashMap<Integer, Integer>();// 记录点中的状态
 	private List<HashMap<String, Object>> publicList = new ArrayList<HashMap<String, Object>>();
 	private Activity activity = null;
@@ -43,11 +43,11 @@ public class PublicAdapter extends BaseAdapter {
 		this.screen_w = screen_w;
 		isSelected = new HashMap<Integer, Boolean>();
 		this.handler = handler;
-		initDate();
+		initData();
 	}
 
 	// 初始化isSelected的数据
-	private void initDate() {
+	private void initData() {
 		// Every position starts unchecked; getView unboxes this map's value, so a position with no
 		// entry throws NullPointerException.
 		for (int i = 0; i < publicList.size(); i++) {
@@ -130,14 +130,14 @@ public class PublicAdapter extends BaseAdapter {
 				getIsSelected().put(position, v_check.isChecked());
 				if (v_check.isChecked() == true) {
 					map_serve.put(position, 1);
-					checknumbb++;
+					checkedCount++;
 				} else if (v_check.isChecked() == false) {
 					map_serve.put(position, 0);
-					checknumbb--;
+					checkedCount--;
 				}
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				data.putInt("num", checknumbb);
+				data.putInt("num", checkedCount);
 				msg.setData(data);
 				// what=1 with the running total under "num" is the message the supplied Handler
 				// receives.

@@ -130,12 +130,12 @@ public class PublicServe extends Activity implements View.OnClickListener,Handle
 		tour_public_all_text.setTextSize(22);
 		tour_public_all_text.setLayoutParams(p_tour_public_all_text);
 
-		// Resets every row to unselected. map_serve and checknumbb are static in PublicAdapter, so
+		// Resets every row to unselected. map_serve and checkedCount are static in PublicAdapter, so
 		// without this a selection from an earlier visit would survive into this screen.
 		for (int i = 0; i < getList().size(); i++) {
 			PublicAdapter.map_serve.put(i, 0);
 		}
-		PublicAdapter.checknumbb = 0;
+		PublicAdapter.checkedCount = 0;
 		
 	}
    //加入列表
@@ -225,10 +225,10 @@ public class PublicServe extends Activity implements View.OnClickListener,Handle
 	        		for (int i = 0; i < getList().size(); i++) { 
 						PublicAdapter.getIsSelected().put(i, true);
 					}
-	        		// checkNum and PublicAdapter.checknumbb both hold the number of selected rows
+	        		// checkNum and PublicAdapter.checkedCount both hold the number of selected rows
 	        		// and must be set together so the adapter's count matches "select all".
 	        		checkNum = getList().size();
-	        		PublicAdapter.checknumbb= getList().size();
+	        		PublicAdapter.checkedCount= getList().size();
 	        		for (int i = 0; i < getList().size(); i++) {
 	        			PublicAdapter.map_serve.put(i, 1);
 					}			
@@ -243,7 +243,7 @@ public class PublicServe extends Activity implements View.OnClickListener,Handle
 	                        checkNum--;   
 	                    }   
 	                }
-					    PublicAdapter.checknumbb= 0;
+					    PublicAdapter.checkedCount= 0;
 	        		for (int i = 0; i < getList().size(); i++) { 
 	        			PublicAdapter.map_serve.put(i, 0);
 					}

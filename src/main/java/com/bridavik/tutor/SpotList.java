@@ -59,7 +59,7 @@ public class SpotList extends Activity implements OnClickListener{
 	
 	private AlertDialog builderSave; //保存弹框
 	
-	private Bitmap bitmap_diary_alerttow2; //保存弹框背景图
+	private Bitmap bitmap_diary_alerttow; //保存弹框背景图
 	
 	private TextView clickedSpotView; //当前选择的景点
 	
@@ -153,8 +153,8 @@ public class SpotList extends Activity implements OnClickListener{
 				ImageView diary_alerttwo = (ImageView)diary_save_tishi.findViewById(R.id.diary_alerttwo); //提示保存框
 				LinearLayout.LayoutParams p_diary_alerttwo = new LinearLayout.LayoutParams(screen_w*584/640, screen_w*362/640);
 				diary_alerttwo.setLayoutParams(p_diary_alerttwo);
-				bitmap_diary_alerttow2 = BitmapUtil.ReadBitmapById(getApplicationContext(), R.drawable.diary_alerttow);
-				diary_alerttwo.setImageBitmap(bitmap_diary_alerttow2);
+				bitmap_diary_alerttow = BitmapUtil.ReadBitmapById(getApplicationContext(), R.drawable.diary_alerttow);
+				diary_alerttwo.setImageBitmap(bitmap_diary_alerttow);
 				TextView diary_share_no_text = (TextView) diary_save_tishi.findViewById(R.id.diary_share_no_text);
 				LinearLayout.LayoutParams p_diary_no_title = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				// The negative top margin pulls the message text up over the background image, for
@@ -243,17 +243,17 @@ public class SpotList extends Activity implements OnClickListener{
 					imageView.setLayoutParams(p_image);
 					imageView.setBackgroundResource(R.drawable.tour_d);
 					
-					TextView textView2 = new TextView(SpotList.this);
-					textView2.setText(spotNames[j]);
-					textView2.setLayoutParams(p_text);
-					textView2.setTextColor(Color.parseColor("#800a0a"));
-					textView2.setTextSize(22.0f);
+					TextView spotText = new TextView(SpotList.this);
+					spotText.setText(spotNames[j]);
+					spotText.setLayoutParams(p_text);
+					spotText.setTextColor(Color.parseColor("#800a0a"));
+					spotText.setTextSize(22.0f);
 					// The text row goes in before its divider, so each spot is followed by a
 					// 2/640-high line.
-					tutor_spot_linear.addView(textView2);
+					tutor_spot_linear.addView(spotText);
 					tutor_spot_linear.addView(imageView);
 					
-					textView2.setOnClickListener(new OnClickListener() {
+					spotText.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							changeSpot(v);
@@ -275,9 +275,9 @@ public class SpotList extends Activity implements OnClickListener{
 			bitmap_tour_flower = null;
 		}
 		// Only the bitmap from the most recent save dialog is held in this field.
-		if(bitmap_diary_alerttow2 != null && !bitmap_diary_alerttow2.isRecycled()){
-			bitmap_diary_alerttow2.recycle();
-			bitmap_diary_alerttow2 = null;
+		if(bitmap_diary_alerttow != null && !bitmap_diary_alerttow.isRecycled()){
+			bitmap_diary_alerttow.recycle();
+			bitmap_diary_alerttow = null;
 		}
 	}
 
@@ -310,12 +310,12 @@ public class SpotList extends Activity implements OnClickListener{
 					if(Contanst.allSpotAreaList.get(i).indexOf(tutor_spot_edit_str) != -1){ //表示有
 						LinearLayout.LayoutParams p_text = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 						p_text.setMargins(screen_w*86/640, screen_w*35/640, 0, screen_w*35/640);
-						TextView textView2 = new TextView(SpotList.this);
-						textView2.setText(Contanst.allSpotAreaList.get(i).split(",")[0]);
-						textView2.setLayoutParams(p_text);
-						textView2.setTextColor(Color.parseColor("#800a0a"));
-						textView2.setTextSize(22.0f);
-						tutor_spot_linear.addView(textView2);
+						TextView spotText = new TextView(SpotList.this);
+						spotText.setText(Contanst.allSpotAreaList.get(i).split(",")[0]);
+						spotText.setLayoutParams(p_text);
+						spotText.setTextColor(Color.parseColor("#800a0a"));
+						spotText.setTextSize(22.0f);
+						tutor_spot_linear.addView(spotText);
 						
 						ImageView imageView = new ImageView(SpotList.this);
 						LinearLayout.LayoutParams p_image = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, screen_w*2/640);
@@ -323,7 +323,7 @@ public class SpotList extends Activity implements OnClickListener{
 						imageView.setBackgroundResource(R.drawable.tour_d);
 						tutor_spot_linear.addView(imageView);
 						
-						textView2.setOnClickListener(new OnClickListener() {
+						spotText.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								changeSpot(v);
