@@ -91,14 +91,14 @@ public class DragImageView extends ImageView {
     public static final String ENCODING = "UTF-8";
 
     private static boolean isOndraw = true;
-    int c = 0; 
+    int touchKind = 0; 
 
     private LinearLayout mFloatLayout;// 点击景点弹出的说明View
     private WindowManager mWindowManager;// 弹出说明的wm
     private WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();// 弹出说明的params
 
     private String minSpotName;// 记录距离点击位置最近的Spot的name
-    private String minSpotName2;// 同上
+    private String selectedSpotName;// 同上
     private String num;// 点击Spot对应的编号
 
     /** 不同的图片 */
@@ -206,7 +206,7 @@ public class DragImageView extends ImageView {
 
             if (mFloatLayout != null && mFloatLayout.getParent() != null) {// 先将弹出框移除，以便之后判断点击事件
                 mWindowManager.removeView(mFloatLayout);
-                minSpotName2 = null;
+                selectedSpotName = null;
             }
 
             onTouchDown(event);
@@ -238,15 +238,15 @@ public class DragImageView extends ImageView {
                     // strictly closer spot is found.
                     minSpotName = "护城河";
                     for (int i = 1; i < Contanst.allSpotxyList.size(); i++) {
-                        int orginX = (int) Contanst.allSpotxyList
+                        int spotX = (int) Contanst.allSpotxyList
                                 .get(i).getX_coordinate();
-                        int orginY = Contanst.allSpotxyList
+                        int spotY = Contanst.allSpotxyList
                                 .get(i).getY_coordinate();
                         float length = (float) Math.sqrt(Math.abs(xclick
-                                - orginX)
-                                * Math.abs(xclick - orginX)
-                                + Math.abs(yclick - orginY)
-                                * Math.abs(yclick - orginY));
+                                - spotX)
+                                * Math.abs(xclick - spotX)
+                                + Math.abs(yclick - spotY)
+                                * Math.abs(yclick - spotY));
                         // A strict comparison means that on equal distances the earlier spot in
                         // the list wins.
                         if (minlength > length) {
@@ -256,9 +256,9 @@ public class DragImageView extends ImageView {
                         }
                     }
                     // The popup opens only when the nearest spot lies within 140 units in map
-                    // space. minSpotName2 is what makes onDraw draw that spot enlarged.
+                    // space. selectedSpotName is what makes onDraw draw that spot enlarged.
                     if (minlength < 140) {
-                        minSpotName2 = minSpotName;
+                        selectedSpotName = minSpotName;
                         computeXY();
                     }
                 } else if (activityInt == 4) {
@@ -273,15 +273,15 @@ public class DragImageView extends ImageView {
                             * Math.abs(yclick - firstY));
                     minSpotName = GuideRoute.routelist.get(0).getSpotName();
                     for (int i = 1; i < GuideRoute.routelist.size(); i++) {
-                        int orginX = (int) GuideRoute.routelist.get(i)
+                        int spotX = (int) GuideRoute.routelist.get(i)
                                 .getX_coordinate();
-                        int orginY = GuideRoute.routelist.get(i)
+                        int spotY = GuideRoute.routelist.get(i)
                                 .getY_coordinate();
                         float length = (float) Math.sqrt(Math.abs(xclick
-                                - orginX)
-                                * Math.abs(xclick - orginX)
-                                + Math.abs(yclick - orginY)
-                                * Math.abs(yclick - orginY));
+                                - spotX)
+                                * Math.abs(xclick - spotX)
+                                + Math.abs(yclick - spotY)
+                                * Math.abs(yclick - spotY));
                         if (minlength > length) {
                             minlength = length;
                             minSpotName = GuideRoute.routelist.get(i)
@@ -289,14 +289,14 @@ public class DragImageView extends ImageView {
                         }
                     }
                     if (minlength < 140) {
-                        minSpotName2 = minSpotName;
+                        selectedSpotName = minSpotName;
                         computeXY();
                     }
                 }
             }
-            // In route mode (activityInt 1), a plain single press (c == 2) turns overlay drawing
+            // In route mode (activityInt 1), a plain single press (touchKind == 2) turns overlay drawing
             // off and skips the redraw. Every other case re-enables drawing and invalidates.
-            if (activityInt == 1 && c == 2) {
+            if (activityInt == 1 && touchKind == 2) {
                 isOndraw = false;
                 break;
             } else {
@@ -373,7 +373,7 @@ public class DragImageView extends ImageView {
         createFloatView(windowX, windowY);
     }
 
-    private void createFloatView(final float spot_x, final float spot_y) {
+    private void createFloatView(final float windowX, final float windowY) {
         mWindowManager = mActivity.getWindowManager();// 获取wm
         // TYPE_PHONE windows need the system-alert-window permission on Android.
         // FLAG_NOT_FOCUSABLE lets touches outside the popup still reach the map.
@@ -381,8 +381,8 @@ public class DragImageView extends ImageView {
         wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-        wmParams.x = (int) spot_x;// 弹出框的左上角在屏幕坐标系中的X值
-        wmParams.y = (int) spot_y;// 弹出框的左上角在屏幕坐标系中的Y值
+        wmParams.x = (int) windowX;// 弹出框的左上角在屏幕坐标系中的X值
+        wmParams.y = (int) windowY;// 弹出框的左上角在屏幕坐标系中的Y值
         LayoutInflater inflater = mActivity.getLayoutInflater();
         mFloatLayout = (LinearLayout) inflater.inflate(R.layout.tutor_spot_listclick_floatwindow, null);   
         LinearLayout.LayoutParams p_mFloatLayout = new LinearLayout.LayoutParams((screen_W * 392) / 640, (screen_W * 382) / 640);
@@ -458,9 +458,9 @@ public class DragImageView extends ImageView {
                 // 如果是双击时间
                 mode = MODE.NONE;
                 changeSize(current_x, current_y);
-                // c records the last gesture kind: 1 for a double tap, 2 for a single press, 0
+                // touchKind records the last gesture kind: 1 for a double tap, 2 for a single press, 0
                 // after a pinch step. onTouchEvent reads it in route mode.
-                c = 1;
+                touchKind = 1;
             } else {
                 // 初始化模式是拖动
                 mode = MODE.DRAG;
@@ -472,7 +472,7 @@ public class DragImageView extends ImageView {
                 start_y = current_y - getTop();
                 clickx = event.getX();
                 clicky = event.getY();
-                c = 2;
+                touchKind = 2;
             }
         }
         lastClickTime = event.getEventTime();
@@ -596,7 +596,7 @@ public class DragImageView extends ImageView {
             if (Math.abs(gapLenght) > 10) {
                 scale_temp = afterLenght / beforeLenght;
                 isOndraw = false;
-                c = 0;
+                touchKind = 0;
                 setScale(scale_temp);
                 beforeLenght = afterLenght;// 开始时的两点距离变为现在的两点距离
             }
@@ -718,9 +718,9 @@ public class DragImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (isOndraw) {
-            // scale_temp2 is the current zoom factor relative to the screen width. Overlay
+            // zoom is the current zoom factor relative to the screen width. Overlay
             // positions scale with it so markers move with the stretched image.
-            float scale_temp2 = getWidth() / (float) screen_W;
+            float zoom = getWidth() / (float) screen_W;
             if (activityInt == 0) {// 游览地图
   				if(spot==null||spot.isRecycled()){
 					spot = BitmapFactory.decodeResource(getResources(), R.drawable.tutor_spot);
@@ -735,7 +735,7 @@ public class DragImageView extends ImageView {
   			}
                 canvas.save();
                 Matrix matrix = new Matrix();
-                spotCanvas(Contanst.allSpotxyList, canvas, matrix, scale_temp2);
+                spotCanvas(Contanst.allSpotxyList, canvas, matrix, zoom);
                 canvas.restore();
                 
   				// Marker bitmaps are decoded at the start of every draw and recycled at the end.
@@ -751,13 +751,13 @@ public class DragImageView extends ImageView {
                   position.recycle();
   				}
             } else if (activityInt == 1) {// 路径规划
-					inintGouteBitmap();
+					initRouteBitmap();
                 List<Self> listSelf = new ArrayList<Self>();
                 Self self;
 
                 Matrix matrix = new Matrix();
                 canvas.save();
-                int lastPositionNumber = 0; // 代表上一个走到的点的的方位标号
+                int lastInPathNumber = 0; // 代表上一个走到的点的的方位标号
                 MapNode lastNode = null;
                 List<MapNode> resultArray = Map.result;
 
@@ -819,7 +819,7 @@ public class DragImageView extends ImageView {
                     // 先画头步，即出路径节点图
                     self = getOneSelf(lastOutPathNumber, lastnodeBlockFrame);
                     matrix.reset();
-                    matrix.postTranslate((self.getX() * screen_W * scale_temp2) / 3200.0f, self.getY() * screen_H * scale_temp2 / 4229.0f);
+                    matrix.postTranslate((self.getX() * screen_W * zoom) / 3200.0f, self.getY() * screen_H * zoom / 4229.0f);
                     if (self.getBitmap() != null) {
                         canvas.drawBitmap(self.getBitmap(), matrix, paint);
                     }
@@ -828,7 +828,7 @@ public class DragImageView extends ImageView {
                     self = getOneSelf(currentInPathNumber,
                             currentnodeBlockFrame);
                     matrix.reset();
-                    matrix.postTranslate((self.getX() * screen_W * scale_temp2) / 3200.0f, self.getY() * screen_H * scale_temp2 / 4229.0f);
+                    matrix.postTranslate((self.getX() * screen_W * zoom) / 3200.0f, self.getY() * screen_H * zoom / 4229.0f);
                     if (self.getBitmap() != null) {
                         canvas.drawBitmap(self.getBitmap(), matrix, paint);// 画的时候是以左上角为基准，位图的左上角为起点，画的
                     }
@@ -836,10 +836,10 @@ public class DragImageView extends ImageView {
                     // The middle piece of the previous cell needs both its entry and exit
                     // directions, so it can be drawn only one step later. The first cell has no
                     // entry and gets none.
-                    if (lastPositionNumber != 0) {// 不是第一个点时，处理上一个点中间的拐弯或直行图
-                        self = getWithInNumber(lastPositionNumber,
+                    if (lastInPathNumber != 0) {// 不是第一个点时，处理上一个点中间的拐弯或直行图
+                        self = getWithInNumber(lastInPathNumber,
                                 lastOutPathNumber, lastnodeBlockFrame,
-                                scale_temp2);
+                                zoom);
                         // Turn pieces are held back and drawn after all straight pieces so they
                         // sit on top.
                         if (self.isAngle()) {
@@ -847,7 +847,7 @@ public class DragImageView extends ImageView {
                             listSelf.add(self);
                         } else {// 不是拐弯的情况，画在中间
                             matrix.reset();
-                            matrix.postTranslate((self.getX() * screen_W * scale_temp2) / 3200.0f, self.getY() * screen_H * scale_temp2 / 4229.0f);
+                            matrix.postTranslate((self.getX() * screen_W * zoom) / 3200.0f, self.getY() * screen_H * zoom / 4229.0f);
                             if (self.getBitmap() != null) {
                                 canvas.drawBitmap(self.getBitmap(), matrix,
                                         paint);
@@ -855,7 +855,7 @@ public class DragImageView extends ImageView {
 
                         }
                     }
-                    lastPositionNumber = currentInPathNumber;
+                    lastInPathNumber = currentInPathNumber;
                     lastNode = node;
 
                 }
@@ -863,16 +863,16 @@ public class DragImageView extends ImageView {
                 // 最后画出所有存好的拐弯图，使其位于其他路径图之上
                 for (Self s : listSelf) {
                     matrix.reset();
-                    matrix.postTranslate((s.getX() * screen_W * scale_temp2) / 3200.0f, s.getY() * screen_H * scale_temp2/ 4229.0f);
+                    matrix.postTranslate((s.getX() * screen_W * zoom) / 3200.0f, s.getY() * screen_H * zoom/ 4229.0f);
                     if (s.getBitmap() != null) {
                         canvas.drawBitmap(s.getBitmap(), matrix, paint);
                     }
                 }
 
                 canvasStartEnd(MapPlanning.startCoordinate,
-                        MapPlanning.endCoordinate, scale_temp2, canvas);
+                        MapPlanning.endCoordinate, zoom, canvas);
                 canvas.restore();
-					recycleGouteBitmap();
+					recycleRouteBitmap();
 
             } else if (activityInt == 3) {// 游览手册查看地图
 					initBitmap();
@@ -882,7 +882,7 @@ public class DragImageView extends ImageView {
                 canvas.save();
                 Matrix matrix = new Matrix();
                 List<AllServeXY> list = LookMap.servelist;
-                serveCanvas(list, canvas, matrix, scale_temp2);
+                serveCanvas(list, canvas, matrix, zoom);
                 canvas.restore();
                 recycleBitmap();
                 if (position != null && !position.isRecycled()) {
@@ -900,7 +900,7 @@ public class DragImageView extends ImageView {
 				}
                 canvas.save();
                 Matrix matrix = new Matrix();
-                spotCanvas(GuideRoute.routelist, canvas, matrix, scale_temp2);
+                spotCanvas(GuideRoute.routelist, canvas, matrix, zoom);
                 canvas.restore();
                 
   				if (spot != null && !spot.isRecycled()) {
@@ -948,7 +948,7 @@ public class DragImageView extends ImageView {
      * 
      * @return Self
      */
-    public Self getOneSelf(int position, String lastnodeBlockFrame) {
+    public Self getOneSelf(int direction, String blockFrame) {
         Self self = new Self();
 				// Only routect is tested, so routecc is assumed to be loaded and unrecycled
 				// whenever routect is.
@@ -959,10 +959,10 @@ public class DragImageView extends ImageView {
         Bitmap bitmap = null;
         // The frame string is "x,y,width,height" from getXY. Offsets are in map units within a 20
         // unit cell: stubs sit 2 in from the edge and overlap by 0.5 to avoid seams.
-        String[] aa = lastnodeBlockFrame.split(",");
-        float x = Integer.parseInt(aa[0]);
-        float y = Integer.parseInt(aa[1]);
-        switch (position) {
+        String[] frameParts = blockFrame.split(",");
+        float x = Integer.parseInt(frameParts[0]);
+        float y = Integer.parseInt(frameParts[1]);
+        switch (direction) {
         case 2:
             x = x + 2;
             y = y + 6 - 0.5f;
@@ -1005,19 +1005,19 @@ public class DragImageView extends ImageView {
     }
 
     /**
-     * 由上个点的入方向lastPositionNumber和出方向lastOutPathNumber，获取该点中间的直行或拐弯图
+     * 由上个点的入方向lastInPathNumber和出方向lastOutPathNumber，获取该点中间的直行或拐弯图
      * 
      * @return Self
      */
-    public Self getWithInNumber(int lastPositionNumber, int lastOutPathNumber,
+    public Self getWithInNumber(int lastInPathNumber, int lastOutPathNumber,
             String lastnodeBlockFrame, float scale) {
         Self self = new Self();
         // The two directions are sorted so that each pair maps to one two-digit code, smaller
         // first. For example, a path entering from 6 and leaving by 2 gives 26.
-        if (lastPositionNumber > lastOutPathNumber) {
+        if (lastInPathNumber > lastOutPathNumber) {
 
-            int temp = lastPositionNumber;
-            lastPositionNumber = lastOutPathNumber;
+            int temp = lastInPathNumber;
+            lastInPathNumber = lastOutPathNumber;
             lastOutPathNumber = temp;
 
         }
@@ -1029,72 +1029,72 @@ public class DragImageView extends ImageView {
 					routetl = BitmapFactory.decodeResource(getResources(), R.drawable.tutor_routetl);
 					routetr = BitmapFactory.decodeResource(getResources(), R.drawable.tutor_routetr);
 				}
-        String[] aa = lastnodeBlockFrame.split(",");
-        float x = Integer.parseInt(aa[0]);
-        float y = Integer.parseInt(aa[1]);
-        int width = Integer.parseInt(aa[2]);
-        int height = Integer.parseInt(aa[3]);
+        String[] frameParts = lastnodeBlockFrame.split(",");
+        float x = Integer.parseInt(frameParts[0]);
+        float y = Integer.parseInt(frameParts[1]);
+        int width = Integer.parseInt(frameParts[2]);
+        int height = Integer.parseInt(frameParts[3]);
         x = x + 2;
         y = y + 2;
         // The parsed size is replaced by a fixed 6 x 6 centre piece, scaled by the zoom factor. A
         // code with no case leaves the bitmap null, and the caller skips it.
         width = 6;
         height = 6;
-        Matrix m3 = new Matrix();
+        Matrix scaleMatrix = new Matrix();
         self.setAngle(false);
-        int jude = lastPositionNumber * 10 + lastOutPathNumber;
-        switch (jude) {
+        int directionPair = lastInPathNumber * 10 + lastOutPathNumber;
+        switch (directionPair) {
         case 24:// 右转弯
-            // Scaled copies are stored in bit5 to bit10 so that recycleGouteBitmap can free them
+            // Scaled copies are stored in bit5 to bit10 so that recycleRouteBitmap can free them
             // after the frame.
-            m3.postScale(width * scale / routetr.getWidth(),
+            scaleMatrix.postScale(width * scale / routetr.getWidth(),
                     height * scale / routetr.getHeight());
             bit5 = Bitmap.createBitmap(routetr, 0, 0, routetr.getWidth(),
-                    routetr.getHeight(), m3, true);
+                    routetr.getHeight(), scaleMatrix, true);
             self.setBitmap(bit5);
             self.setAngle(true);
             break;
         case 26:// 左转弯
 
-            m3.postScale(width * scale / routetl.getWidth(),
+            scaleMatrix.postScale(width * scale / routetl.getWidth(),
                     height * scale / routetl.getHeight());
             bit6 = Bitmap.createBitmap(routetl, 0, 0, routetl.getWidth(),
-                    routetl.getHeight(), m3, true);
+                    routetl.getHeight(), scaleMatrix, true);
             self.setBitmap(bit6);
             self.setAngle(true);
 
             break;
         case 28:// 上下直行
 
-            m3.postScale(width * scale / routecc.getWidth(),
+            scaleMatrix.postScale(width * scale / routecc.getWidth(),
                     height * scale / routecc.getHeight());
             bit7 = Bitmap.createBitmap(routecc, 0, 0, routecc.getWidth(),
-                    routecc.getHeight(), m3, true);
+                    routecc.getHeight(), scaleMatrix, true);
             self.setBitmap(bit7);
 
             break;
         case 46:// 左右直行
-            m3.postScale(width * scale / routect.getWidth(),
+            scaleMatrix.postScale(width * scale / routect.getWidth(),
                     height * scale / routect.getHeight());
             bit8 = Bitmap.createBitmap(routect, 0, 0, routect.getWidth(),
-                    routect.getHeight(), m3, true);
+                    routect.getHeight(), scaleMatrix, true);
             self.setBitmap(bit8);
 
             break;
         case 48:// 上左转弯
-            m3.postScale(width * scale / routebr.getWidth(),
+            scaleMatrix.postScale(width * scale / routebr.getWidth(),
                     height * scale / routebr.getHeight());
             bit9 = Bitmap.createBitmap(routebr, 0, 0, routebr.getWidth(),
-                    routebr.getHeight(), m3, true);
+                    routebr.getHeight(), scaleMatrix, true);
             self.setBitmap(bit9);
             self.setAngle(true);
 
             break;
         case 68:// 下左转弯
-            m3.postScale(width * scale / routebl.getWidth(),
+            scaleMatrix.postScale(width * scale / routebl.getWidth(),
                     height * scale / routebl.getHeight());
             bit10 = Bitmap.createBitmap(routebl, 0, 0, routebl.getWidth(),
-                    routebl.getHeight(), m3, true);
+                    routebl.getHeight(), scaleMatrix, true);
             self.setBitmap(bit10);
             self.setAngle(true);
             break;
@@ -1109,35 +1109,35 @@ public class DragImageView extends ImageView {
      * 
      * @return "x,y,width,height"
      */
-    public String getXY(int x, int y, int grid_size) {
+    public String getXY(int column, int row, int grid_size) {
         boolean[] boolean_column = getBoolean_column();
         boolean[] boolean_row = getBoolean_row();
         // Cells are 20 units with 1-based indices, so column 1 starts at 0. Rows and columns
         // flagged in row.txt and column.txt are shifted by half a cell. Cells next to a flagged
         // line grow or shrink by half a cell to stay contiguous.
-        int left_x = x * 20 - 20;
-        int left_y = y * 20 - 20;
+        int left_x = column * 20 - 20;
+        int left_y = row * 20 - 20;
         int size_height = 20;
         int size_width = 20;
 
         boolean before_row_adjust = false;
-        if (y > 0) {
-            before_row_adjust = boolean_row[y - 1];
+        if (row > 0) {
+            before_row_adjust = boolean_row[row - 1];
         }
         boolean before_column_adjust = false;
-        if (x > 0) {
-            before_column_adjust = boolean_column[x - 1];
+        if (column > 0) {
+            before_column_adjust = boolean_column[column - 1];
         }
-        // Reads index x and y directly; a column or row beyond the flag file length throws.
-        boolean row_adjust = boolean_row[y];
-        boolean column_adjust = boolean_column[x];
+        // Reads index column and row directly; a column or row beyond the flag file length throws.
+        boolean row_adjust = boolean_row[row];
+        boolean column_adjust = boolean_column[column];
         boolean after_row_adjust = false;
-        if (y + 1 < boolean_row.length) {
-            after_row_adjust = boolean_row[y + 1];
+        if (row + 1 < boolean_row.length) {
+            after_row_adjust = boolean_row[row + 1];
         }
         boolean after_column_adjust = false;
-        if (x + 1 < boolean_column.length) {
-            after_column_adjust = boolean_column[x + 1];
+        if (column + 1 < boolean_column.length) {
+            after_column_adjust = boolean_column[column + 1];
         }
 
         if (before_row_adjust || (row_adjust)) {
@@ -1221,16 +1221,16 @@ public class DragImageView extends ImageView {
      * @param list
      * @param canvas
      * @param matrix
-     * @param scale_temp2
+     * @param zoom
      */
     public void serveCanvas(List<AllServeXY> list, Canvas canvas,
-            Matrix matrix, float scale_temp2) {
+            Matrix matrix, float zoom) {
         for (int i = 0; i < list.size(); i++) {
             // 从数据库中获得的景点的x和y值与资源文件的大小不相符，在此换算
             float spot_x = (float) (list.get(i).getX_coordinate() * screen_W
-                    * scale_temp2 / 3200.0);
+                    * zoom / 3200.0);
             // The 18 px upward shift lifts half-size icons above their coordinate.
-            float spot_y = list.get(i).getY_coordinate() * screen_H * scale_temp2
+            float spot_y = list.get(i).getY_coordinate() * screen_H * zoom
                     / 4229.0f - 18;
             matrix.reset();
 			matrix.setScale(0.5f, 0.5f);
@@ -1265,23 +1265,23 @@ public class DragImageView extends ImageView {
 		}
     }
     
-    public void spotCanvas(List<AllSpotXY> list, Canvas canvas, Matrix matrix,float scale_temp2) {
+    public void spotCanvas(List<AllSpotXY> list, Canvas canvas, Matrix matrix,float zoom) {
 		String str_spot = SdUtil.readSpotListTxt(SdUtil.getSpotListTxt());
         for (int i = 0; i < list.size(); i++) {
             // 从数据库中获得的景点的x和y值与资源文件的大小不相符，在此换算
-            float spot_y = list.get(i).getY_coordinate() * screen_H * scale_temp2 / 4229.0f - 18;
-            float spot_x = (float) (list.get(i).getX_coordinate() * screen_W * scale_temp2 / 3200.0);
+            float spot_y = list.get(i).getY_coordinate() * screen_H * zoom / 4229.0f - 18;
+            float spot_x = (float) (list.get(i).getX_coordinate() * screen_W * zoom / 3200.0);
             matrix.reset();
 			  matrix.setScale(0.5f, 0.5f);
             // The selected spot is drawn at full size and raised higher (60 px up, 16 px left) so
             // it stands out from the half-size markers.
-            if (minSpotName2 != null && !"".equals(minSpotName2)
-                    && minSpotName2.equals(list.get(i).getSpotName())) {
+            if (selectedSpotName != null && !"".equals(selectedSpotName)
+                    && selectedSpotName.equals(list.get(i).getSpotName())) {
 					matrix.setScale(1.0f, 1.0f);
-				spot_y = list.get(i).getY_coordinate() * screen_H * scale_temp2
+				spot_y = list.get(i).getY_coordinate() * screen_H * zoom
 						/ 4229.0f - 60;
 				spot_x = (float) (list.get(i).getX_coordinate() * screen_W
-						* scale_temp2 / 3200.0 - 16);
+						* zoom / 3200.0 - 16);
             }
             matrix.postTranslate(spot_x, spot_y);
 				// Spots named in the comma-separated list are drawn with the spot_qiandao icon. An
@@ -1310,7 +1310,7 @@ public class DragImageView extends ImageView {
       }
     }
     
-    public void inintGouteBitmap(){
+    public void initRouteBitmap(){
 			if (routebl == null || routebl.isRecycled()) {
 			routebl = BitmapFactory.decodeResource(getResources(), R.drawable.tutor_routebl);
 			}
@@ -1337,7 +1337,7 @@ public class DragImageView extends ImageView {
 			}
     }
     
-    public void recycleGouteBitmap(){
+    public void recycleRouteBitmap(){
 			if (routebl != null && !routebl.isRecycled()) {
 				routebl.recycle();
 			}

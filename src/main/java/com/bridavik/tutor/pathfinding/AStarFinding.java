@@ -20,7 +20,7 @@ public class AStarFinding {
     }
 
     public AStarFindingNode getCheapestNode(){
-        int fpare;
+        int fScore;
         int minf;
         AStarFindingNode cheapestNode;
 
@@ -34,10 +34,10 @@ public class AStarFinding {
         minf = 256 * 256;
         // select node with minimum f = g + h
         for ( AStarFindingNode node : openList.values() ) {
-            fpare = node.fScore();
-            if ( fpare < minf ) {
+            fScore = node.fScore();
+            if ( fScore < minf ) {
                 cheapestNode = node;                    // it is the new cheapest candidate
-                minf = fpare;
+                minf = fScore;
             }
         }
         return cheapestNode;
@@ -50,7 +50,7 @@ public class AStarFinding {
     public void judgeNewNodeWithRow(int row,int column,AStarFindingNode fromNode,MapNode toNode){
         MapNode target;
         AStarFindingNode targetNode;
-        int fpare;
+        int newGScore;
 
         target = MapNode.nodeAtRowOrNil(row,column);
         if ( target == null )
@@ -81,8 +81,8 @@ public class AStarFinding {
         else {
             // Every step costs 1, so a neighbour reached in fewer steps gets its parent and scores
             // replaced.
-            fpare = fromNode.gScore + 1;
-            if ( fpare < targetNode.gScore ) {  // we achieve faster to target node
+            newGScore = fromNode.gScore + 1;
+            if ( newGScore < targetNode.gScore ) {  // we achieve faster to target node
                 targetNode.fromNodeToNode(fromNode,toNode);   // update target parent and score
             }
         }

@@ -16,19 +16,19 @@ public class DijkstraFinding {
      * Expands the start node at once, so its neighbours are already in UMap before
      * searchWholeGraph runs.
      */
-    public DijkstraFinding(TrunkNode startNode1,TrunkNode endNode1) throws Exception{
+    public DijkstraFinding(TrunkNode startNode,TrunkNode endNode) throws Exception{
         DijkstraNode dnode;
 
         AllMap = new HashMap<Integer,DijkstraNode>();
         UMap = new HashMap<Integer,DijkstraNode>();
-        endNode = endNode1;
+        this.endNode = endNode;
         resultNode = null;
 
-        dnode = new DijkstraNode(startNode1);
+        dnode = new DijkstraNode(startNode);
         // The start is reached at distance 0, so a cycle back to it is no new node, and a search
         // that ends at its start finds it at once.
-        AllMap.put(startNode1.mapNode.getUniqueNumber(), dnode);
-        if (startNode1 == endNode)
+        AllMap.put(startNode.mapNode.getUniqueNumber(), dnode);
+        if (startNode == endNode)
             resultNode = dnode;
         selectNode(dnode);
     }

@@ -17,8 +17,8 @@ public class DijkstraNode {
     /**
      * Distance accumulates the path distance on top of node's, e.g. 10 + 4 = 14.
      */
-    public DijkstraNode(DijkstraNode node,TrunkNode trunkNode1,TrunkPath path){
-        trunkNode = trunkNode1;
+    public DijkstraNode(DijkstraNode node,TrunkNode trunkNode,TrunkPath path){
+        this.trunkNode = trunkNode;
         fromNode = node;
         fromPath = path;
         totalDistance = node.totalDistance + path.distance;

@@ -15,8 +15,8 @@ public class TrunkNodeLink {
      * toNode is the neighbour in the given direction and must exist, or nodeAtRow throws.
      * backwardDirectNo is the reverse direction, e.g. 6 (right) gives 4 (left).
      */
-    public TrunkNodeLink(MapNode nextNode, int directNo) throws Exception {
-        fromNode = nextNode;
+    public TrunkNodeLink(MapNode fromNode, int directNo) throws Exception {
+        this.fromNode = fromNode;
         switch (directNo) {
             case 8:
                 toNode = MapNode.nodeAtRow(fromNode.row - 1, fromNode.column);
