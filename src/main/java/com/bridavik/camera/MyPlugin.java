@@ -55,7 +55,7 @@ public class MyPlugin extends Plugin {
 				String type = args.getString(0);
 				if (type.equals("Camera")) {
 					handler.sendEmptyMessage(REQUEST_CODE_MERGE_PHOTO_CAPTURE);
-					// Blocks this thread until onActivityResult calls weakup; photoURL is read
+					// Blocks this thread until onActivityResult calls wakeUp; photoURL is read
 					// only after that.
 					sleep();
 					result = new PluginResult(PluginResult.Status.OK, photoURL);
@@ -79,7 +79,7 @@ public class MyPlugin extends Plugin {
 			// execute.
 			if (requestCode == REQUEST_CODE_MERGE_PHOTO_CAPTURE || requestCode == REQUEST_CODE_MERGE_PHOTO_OPEN) {
 				photoURL = intent.getStringExtra("PhotoURL");
-				weakup();
+				wakeUp();
 				return;
 			} else if (requestCode == REQUEST_CODE_OPEN_PHOTO) {
 				Uri uri = intent.getData(); // open gallery
@@ -90,13 +90,13 @@ public class MyPlugin extends Plugin {
 			}
 		} else {
 			photoURL = null; // 取消了, 没有照片
-			weakup();
+			wakeUp();
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
 
 	/**
-	 * Waits on synObj with no timeout, until onActivityResult calls weakup for a result or a
+	 * Waits on synObj with no timeout, until onActivityResult calls wakeUp for a result or a
 	 * cancel.
 	 */
 	private void sleep() {
@@ -109,7 +109,7 @@ public class MyPlugin extends Plugin {
 		}
 	}
 
-	private void weakup() {
+	private void wakeUp() {
 		synchronized (synObj) {
 			synObj.notify();
 		}

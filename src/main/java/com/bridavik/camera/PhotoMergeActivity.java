@@ -47,7 +47,7 @@ public class PhotoMergeActivity extends Activity implements View.OnClickListener
 	private Bitmap bmp2;
 	private String filePath;
 	private int screen_w;
-	private float postScaleY;
+	private float photoOffsetY;
 	private int screen_h;
 	private Matrix matrix = new Matrix();
 	private WindowManager manager;
@@ -146,13 +146,13 @@ public class PhotoMergeActivity extends Activity implements View.OnClickListener
 		// 216 - 63 - 1440) / 2 = 316.5.
 		if(128 * screen_w / 640 +  statusHeight + bitmapPhoto.getHeight() * sx >= screen_h)
 		{
-			postScaleY = screen_h - bitmapPhoto.getHeight() * sx - statusHeight;
+			photoOffsetY = screen_h - bitmapPhoto.getHeight() * sx - statusHeight;
 		}
 		else
 		{
-			postScaleY = 128 * screen_w / 640 + (screen_h - 128 * screen_w / 640 - statusHeight - bitmapPhoto.getHeight() * sx) / 2.0f;
+			photoOffsetY = 128 * screen_w / 640 + (screen_h - 128 * screen_w / 640 - statusHeight - bitmapPhoto.getHeight() * sx) / 2.0f;
 		}
-		matrix.postTranslate(0, postScaleY);
+		matrix.postTranslate(0, photoOffsetY);
 		imageViewPhoto.setImageMatrix(matrix);
 		imageViewPhoto.setOnTouchListener(new DragZoomImageTouchListener());
 
@@ -234,15 +234,15 @@ public class PhotoMergeActivity extends Activity implements View.OnClickListener
 		        Matrix sceneMatrix = imageViewScene.getImageMatrix();
 		        float[] sceneMatrixValues = new float[10];
 		        sceneMatrix.getValues(sceneMatrixValues);
-		        // These are the scale factors of the scene matrix, despite the tx/ty names.
+		        // These are the scale factors of the scene matrix.
 		        // Dividing by them below maps view coordinates back into scene-bitmap coordinates.
-		        float scene_tx = sceneMatrixValues[Matrix.MSCALE_X];
-		        float scene_ty = sceneMatrixValues[Matrix.MSCALE_Y];
+		        float scene_sx = sceneMatrixValues[Matrix.MSCALE_X];
+		        float scene_sy = sceneMatrixValues[Matrix.MSCALE_Y];
 		        // This is the vertical margin, in scene-bitmap pixels, between the scaled scene
 		        // and the view edges. It is half of the view height divided by the scale, minus
 		        // the drawable height. With a 1200 px view, a 0.5 scale and a 2000 px scene: (2400
 		        // - 2000) / 2 = 200.
-		        int delta_y = (int)((imageViewScene.getHeight() / scene_ty - scene_h) / (float)2);
+		        int delta_y = (int)((imageViewScene.getHeight() / scene_sy - scene_h) / (float)2);
 		        // The saved image has exactly the scene drawable's own size, not the view's size.
 		        bmp = Bitmap.createBitmap(scene_w, scene_h, Bitmap.Config.ARGB_8888);
 		        Canvas canvas = new Canvas(bmp);
@@ -254,7 +254,7 @@ public class PhotoMergeActivity extends Activity implements View.OnClickListener
 		        // This brings the photo's on-screen transform into the scene bitmap's space. It
 		        // divides by the scene scale, then lifts the result by the margin so both layers
 		        // share one origin.
-		        photoMatrixNew.postScale(1.0f / scene_tx, 1.0f / scene_ty);
+		        photoMatrixNew.postScale(1.0f / scene_sx, 1.0f / scene_sy);
 		        photoMatrixNew.postTranslate(0, -delta_y);
 		        canvas.drawBitmap(bitmapPhoto, photoMatrixNew, paint); 
 				
@@ -262,7 +262,7 @@ public class PhotoMergeActivity extends Activity implements View.OnClickListener
 		        // displays with is left unchanged.
 		        Matrix sceneMatrixNew = new Matrix();
 		        sceneMatrixNew.set(sceneMatrix);
-		        sceneMatrixNew.postScale(1.0f / scene_tx, 1.0f / scene_ty);
+		        sceneMatrixNew.postScale(1.0f / scene_sx, 1.0f / scene_sy);
 		        sceneMatrixNew.postTranslate(0, -delta_y);
 		        // The scene is drawn after the photo so the frame lies on top of it.
 		        canvas.drawBitmap(bitmapScene, sceneMatrixNew, paint); 

@@ -68,18 +68,18 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 	private String title,diary_content,change_spot;//标题，内容，更换景点
 	private Button diary_save;//日记的保存按钮
 	private WindowManager manager;//窗口管理
-	private Bitmap bitmap,bitmap2,bitmap3,bitmap4,bmp;
+	private Bitmap bitmap,bitmap_diary_wumen,bitmap_diary_a2,bitmap_diary_a3,bmp;
 	private Context context;//上下文
 	private Bitmap bitmap_diary_alerttow,bitmap_diary_alerttow2,bitmap_diary_alertfour;
 	private Bitmap bitmap_lineround1,bitmap_lineround2,diary_photoborder_bitmap,bitmap_image_logo,bitmap_lineround3;
 	private ImageView scrollliear,a2_image,a3_image;//日记画线 展示地点
-	private AlertDialog builderShare,builderSave,builderShare2;
+	private AlertDialog builderShare,builderSave,builderShareNo;
 	private String name_image;
 	private ReadFromAssets readFromAssets;
 	private Handler handler;
 	private Bitmap bitmap_save,bitmap_intent_share,bitmap_intent_yulan,bitmap_intent,bitmap_travels_banner,bitmap_photo;
 	private String url;
-	private File f;//表示文件或文件夹
+	private File photoFile;//表示文件或文件夹
 	private String timeName,spot_name;//时间名称，景点名称
 	private SharedPreferences preferences ;//本地保存
 	private AlertDialog builderHint;
@@ -199,27 +199,27 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 		 * */
 		
 		//日记画线主体部分设置
-		bitmap2=BitmapUtil.ReadBitmapById(getApplicationContext(), R.drawable.diary_wumen);
+		bitmap_diary_wumen=BitmapUtil.ReadBitmapById(getApplicationContext(), R.drawable.diary_wumen);
 		// scrollimageview and a2_image share the same size and offset, so the two images stack
 		// exactly.
 		imageview_w =screen_w*527/bitmap.getWidth();
 		imageview_h = screen_w*366/bitmap.getWidth();
 		AbsoluteLayout.LayoutParams p2 = new AbsoluteLayout.LayoutParams(imageview_w,imageview_h, screen_w*55/bitmap.getWidth(),screen_w*30/bitmap.getWidth());
 		scrollimageview.setLayoutParams(p2);
-		scrollimageview.setImageBitmap(bitmap2);
+		scrollimageview.setImageBitmap(bitmap_diary_wumen);
 		scrollimageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		
-		bitmap3=BitmapUtil.ReadBitmapById(getApplicationContext(), R.drawable.diary_a2);
+		bitmap_diary_a2=BitmapUtil.ReadBitmapById(getApplicationContext(), R.drawable.diary_a2);
 		AbsoluteLayout.LayoutParams a2_p2 = new AbsoluteLayout.LayoutParams(imageview_w,imageview_h, screen_w*55/bitmap.getWidth(),screen_w*30/bitmap.getWidth());
 		a2_image.setLayoutParams(a2_p2);
-		a2_image.setImageBitmap(bitmap3);
+		a2_image.setImageBitmap(bitmap_diary_a2);
 		a2_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		
-		bitmap4=BitmapUtil.ReadBitmapById(getApplicationContext(), R.drawable.diary_a3);
+		bitmap_diary_a3=BitmapUtil.ReadBitmapById(getApplicationContext(), R.drawable.diary_a3);
 		// Unlike its neighbours, the line height uses a fixed 640 rather than the bitmap width.
 		AbsoluteLayout.LayoutParams a3_p3 = new AbsoluteLayout.LayoutParams(screen_w,screen_w*11/640, 0,screen_w*387/bitmap.getWidth());
 		a3_image.setLayoutParams(a3_p3);
-		a3_image.setImageBitmap(bitmap4);
+		a3_image.setImageBitmap(bitmap_diary_a3);
 	    
 	    bitmap_photo = BitmapUtil.ReadBitmapById(getApplicationContext(), R.drawable.diary_photo);
 		AbsoluteLayout.LayoutParams p_photo = new AbsoluteLayout.LayoutParams(screen_w*60/bitmap.getWidth(),screen_w*60/bitmap.getWidth(), screen_w*512/bitmap.getWidth(), screen_w*324/bitmap.getWidth());
@@ -288,16 +288,16 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 		//门互跳获取景点名称
         if (!"".equals(getIntent().getStringExtra("spotName"))&&null!=getIntent().getStringExtra("spotName")) {
         	text_wumen.setText(getIntent().getStringExtra("spotName"));
-        	getNum(getIntent().getStringExtra("spotName"));
+        	showSpotPicture(getIntent().getStringExtra("spotName"));
 		}
 		//更换景点
 		if (null!=change_spot&&!"".equals(change_spot)) {
-			getNum(change_spot);
+			showSpotPicture(change_spot);
 			text_wumen.setText(change_spot);
 		}
 	}
 	//获取地点信息	
-	public void getNum(String spotName) {
+	public void showSpotPicture(String spotName) {
 			//防止oom
 			recycleBitmap();
 			String num = null;
@@ -340,17 +340,17 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 			bitmap_intent_share.recycle();
 			bitmap_intent_share=null;
 		}
-		if (null!=bitmap2&&!bitmap2.isRecycled()) {
-			bitmap2.recycle();
-			bitmap2=null;
+		if (null!=bitmap_diary_wumen&&!bitmap_diary_wumen.isRecycled()) {
+			bitmap_diary_wumen.recycle();
+			bitmap_diary_wumen=null;
 		}
-		if (null!=bitmap3&&!bitmap3.isRecycled()) {
-			bitmap3.recycle();
-			bitmap3=null;
+		if (null!=bitmap_diary_a2&&!bitmap_diary_a2.isRecycled()) {
+			bitmap_diary_a2.recycle();
+			bitmap_diary_a2=null;
 		}
-		if (null!=bitmap4&&!bitmap4.isRecycled()) {
-			bitmap4.recycle();
-			bitmap4=null;
+		if (null!=bitmap_diary_a3&&!bitmap_diary_a3.isRecycled()) {
+			bitmap_diary_a3.recycle();
+			bitmap_diary_a3=null;
 		}
 		if (null!=bitmap_intent_yulan&&!bitmap_intent_yulan.isRecycled()) {
 			bitmap_intent_yulan.recycle();
@@ -470,8 +470,8 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 			SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss");
 			Date date = new Date();
 			timeName = dateformat.format(date);
-			f = new File(SdUtil.getPicturePath(),timeName);
-			intent_capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+			photoFile = new File(SdUtil.getPicturePath(),timeName);
+			intent_capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 			startActivityForResult(intent_capture,0);
 			break;
 		}
@@ -583,15 +583,15 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 				LinearLayout.LayoutParams p_sure = new LinearLayout.LayoutParams(screen_w*140/640, screen_w*50/640);
 				p_sure.setMargins(0, screen_w*29/640, 0, screen_w*38/640);
 				sure.setLayoutParams(p_sure);
-				builderShare2 = new AlertDialog.Builder(this).create();
-				builderShare2.setCanceledOnTouchOutside(false);
-				builderShare2.show();
-				Window window = builderShare2.getWindow();
+				builderShareNo = new AlertDialog.Builder(this).create();
+				builderShareNo.setCanceledOnTouchOutside(false);
+				builderShareNo.show();
+				Window window = builderShareNo.getWindow();
 				window.setContentView(diary_share_no);
 				sure.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						builderShare2.dismiss();
+						builderShareNo.dismiss();
 					}
 				});				
 			}else {
@@ -624,10 +624,10 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 				}
 				view_build.setDrawingCacheEnabled(false);//清空界面缓存  share		
 				//发送通知系统图册更新 	
-				Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);   
+				Intent intent_scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);   
 				Uri uri = Uri.fromFile(new File(SdUtil.getBuildImagePath() + name_image + ".jpg"));
-				intent2.setData(uri);   
-				context.sendBroadcast(intent2);   
+				intent_scan.setData(uri);   
+				context.sendBroadcast(intent_scan);   
 				
 				SdUtil.deleteAllFiles(SdUtil.getImagePath());//--删除imagebuild文件日记制作上部分照片
 				SdUtil.deleteAllFiles(SdUtil.getSaveDiaryPath());//--删除日记缩略图部分
@@ -706,13 +706,13 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 0 matches the camera intent started from the photo button. The photo is
-		// read from file f, which is the EXTRA_OUTPUT target, not from the returned data.
+		// read from photoFile, which is the EXTRA_OUTPUT target, not from the returned data.
 		if(resultCode==RESULT_OK&&requestCode==0){
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 		    // With inJustDecodeBounds set, this decode returns no pixels and only fills
 		    // options.outHeight.
-		    bmp = BitmapFactory.decodeFile(f + "", options);
+		    bmp = BitmapFactory.decodeFile(photoFile + "", options);
 		    options.inJustDecodeBounds = false;
 		    // The sample size targets a height of about 400 px. For example, outHeight 3000 gives
 		    // 3000/400 = 7, and the decoder may round that down to a power of two. Images shorter
@@ -723,12 +723,12 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 		    options.inSampleSize = be;
 		    //加载出来的图片由ARGB_8888改为RGB_565，节省内存
 		    options.inPreferredConfig = Bitmap.Config.RGB_565;
-		    bmp=BitmapFactory.decodeFile(f + "", options);
+		    bmp=BitmapFactory.decodeFile(photoFile + "", options);
 		    Matrix matrix = new Matrix();
 			// The decoded photo is turned 90 degrees before display. The rotated copy becomes the
 			// drawable that recycleBitmap() and onDestroy recycle.
 			matrix.setRotate(90);
-		    // No photo (the camera wrote none, or f was lost with the process) keeps the picture shown.
+		    // No photo (the camera wrote none, or photoFile was lost with the process) keeps the picture shown.
 		    if (null!=bmp)
 		    	scrollimageview.setImageBitmap(Bitmap.createBitmap(bmp, 0, 0,bmp.getWidth(), bmp.getHeight(),matrix, true));
 		}
@@ -951,15 +951,15 @@ public class Diary extends Activity implements View.OnClickListener,Handler.Call
 							break;
 						}
 					}
-					boolean imageboolean;
+					boolean imageSaved;
 					synchronized (Diary.this) {
-						imageboolean = SdUtil.saveImage(bitmap_save,saveName);
+						imageSaved = SdUtil.saveImage(bitmap_save,saveName);
 					}
 					//保存数据
-					boolean txtboolean = SdUtil.saveJsonTxt(spot_name, title, diary_content, saveName);
+					boolean txtSaved = SdUtil.saveJsonTxt(spot_name, title, diary_content, saveName);
 					// If either save returns false, no message is sent, so the preview never opens
 					// and the spot is not added to the check-in list.
-					if (imageboolean && txtboolean) {
+					if (imageSaved && txtSaved) {
 						//存txt
 						if (saveState==1) {
 							SdUtil.appendToFile(SdUtil.getSaveSpotNameTxt(), spot_name+",");

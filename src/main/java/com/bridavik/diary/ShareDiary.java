@@ -51,7 +51,7 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 	//故宫签到拍照图片
 	private String qiandao_image;
 	
-	private Bitmap bitmapByte_sina, bitmap_diary_tourflower;
+	private Bitmap bitmap_share, bitmap_diary_tourflower;
 	
 	private String name_image;
 
@@ -85,7 +85,7 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			// the assignment on this line is always replaced by the decode below.
 			options.inJustDecodeBounds = true;
 			
-			bitmapByte_sina = BitmapFactory.decodeFile(fc + "", options);
+			bitmap_share = BitmapFactory.decodeFile(fc + "", options);
 			
 			options.inJustDecodeBounds = false;
 			
@@ -108,7 +108,7 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			// for a thumbnail.
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			
-			bitmapByte_sina = BitmapFactory.decodeFile(fc + "", options);
+			bitmap_share = BitmapFactory.decodeFile(fc + "", options);
 			
 		}
 		
@@ -187,9 +187,9 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 		p_diary_share_imageview.setMargins(screen_w * 60 / 640, 0, 0, 0);
 		diary_share_imageview.setLayoutParams(p_diary_share_imageview);
 		
-		if (bitmapByte_sina != null) {
+		if (bitmap_share != null) {
 			
-			diary_share_imageview.setImageBitmap(bitmapByte_sina);
+			diary_share_imageview.setImageBitmap(bitmap_share);
 			
 		} else {
 			
@@ -256,8 +256,8 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			// the back button does nothing.
 			if (!("").equals(imagepath) && imagepath != null) {
 				
-				Intent intent_sina = new Intent(this, Diary.class);
-				startActivity(intent_sina);
+				Intent intent_diary = new Intent(this, Diary.class);
+				startActivity(intent_diary);
 				finish();
 				
 			} else if (!("").equals(qiandao_image) && qiandao_image != null) {
@@ -266,9 +266,9 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 				
 			} else if(!("").equals(filePath) && filePath != null){
 				
-				Intent intent_sina = new Intent(this, HomePage.class);
+				Intent intent_homepage = new Intent(this, HomePage.class);
 				
-				startActivity(intent_sina);
+				startActivity(intent_homepage);
 				finish();
 				
 			}
@@ -312,8 +312,8 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 
 		if (!("").equals(imagepath) && imagepath != null) {
 			
-			Intent intent_sina = new Intent(this, Diary.class);
-			startActivity(intent_sina);
+			Intent intent_diary = new Intent(this, Diary.class);
+			startActivity(intent_diary);
 			finish();
 			
 		} else if (!("").equals(qiandao_image) && qiandao_image != null) {
@@ -322,9 +322,9 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			
 		} else if(!("").equals(filePath) && filePath != null){
 			
-			Intent intent_sina = new Intent(this, HomePage.class);
+			Intent intent_homepage = new Intent(this, HomePage.class);
 			
-			startActivity(intent_sina);
+			startActivity(intent_homepage);
 			finish();
 			
 		}
@@ -359,8 +359,8 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 
 		if (!("").equals(imagepath) && imagepath != null) {
 			
-			Intent intent_sina = new Intent(this, Diary.class);
-			startActivity(intent_sina);
+			Intent intent_diary = new Intent(this, Diary.class);
+			startActivity(intent_diary);
 			finish();
 			
 		} else if (!("").equals(qiandao_image) && qiandao_image != null) {
@@ -369,9 +369,9 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			
 		} else if(!("").equals(filePath) && filePath != null){
 			
-			Intent intent_sina = new Intent(this, HomePage.class);
+			Intent intent_homepage = new Intent(this, HomePage.class);
 			
-			startActivity(intent_sina);
+			startActivity(intent_homepage);
 			finish();
 			
 		}
@@ -399,14 +399,14 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			
 		}
 
-		Platform Twitter1 = ShareSDK.getPlatform(this, Twitter.NAME);
+		Platform twitter = ShareSDK.getPlatform(this, Twitter.NAME);
 
-		Twitter1.share(TwitterParams);
+		twitter.share(TwitterParams);
 
 		if (!("").equals(imagepath) && imagepath != null) {
 			
-			Intent intent_sina = new Intent(this, Diary.class);
-			startActivity(intent_sina);
+			Intent intent_diary = new Intent(this, Diary.class);
+			startActivity(intent_diary);
 			finish();
 			
 		} else if (!("").equals(qiandao_image) && qiandao_image != null) {
@@ -415,9 +415,9 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			
 		} else if(!("").equals(filePath) && filePath != null){
 			
-			Intent intent_sina = new Intent(this, HomePage.class);
+			Intent intent_homepage = new Intent(this, HomePage.class);
 			
-			startActivity(intent_sina);
+			startActivity(intent_homepage);
 			finish();
 			
 		}
@@ -445,14 +445,14 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			
 		}
 
-		Platform fweibo = ShareSDK.getPlatform(this, Facebook.NAME);
+		Platform facebook = ShareSDK.getPlatform(this, Facebook.NAME);
 
-		fweibo.share(fParams);
+		facebook.share(fParams);
 
 		if (!("").equals(imagepath) && imagepath != null) {
 			
-			Intent intent_sina = new Intent(this, Diary.class);
-			startActivity(intent_sina);
+			Intent intent_diary = new Intent(this, Diary.class);
+			startActivity(intent_diary);
 			finish();
 			
 		} else if (!("").equals(qiandao_image) && qiandao_image != null) {
@@ -461,9 +461,9 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			
 		} else if(!("").equals(filePath) && filePath != null){
 			
-			Intent intent_sina = new Intent(this, HomePage.class);
+			Intent intent_homepage = new Intent(this, HomePage.class);
 			
-			startActivity(intent_sina);
+			startActivity(intent_homepage);
 			finish();
 			
 		}
@@ -491,14 +491,14 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			
 		}
 
-		Platform fweibo = ShareSDK.getPlatform(this, WechatMoments.NAME);
+		Platform wechatMoments = ShareSDK.getPlatform(this, WechatMoments.NAME);
 
-		fweibo.share(wParams);
+		wechatMoments.share(wParams);
 
 		if (!("").equals(imagepath) && imagepath != null) {
 			
-			Intent intent_sina = new Intent(this, Diary.class);
-			startActivity(intent_sina);
+			Intent intent_diary = new Intent(this, Diary.class);
+			startActivity(intent_diary);
 			finish();
 			
 		} else if (!("").equals(qiandao_image) && qiandao_image != null) {
@@ -507,9 +507,9 @@ public class ShareDiary extends Activity implements View.OnClickListener {
 			
 		} else if(!("").equals(filePath) && filePath != null){
 			
-			Intent intent_sina = new Intent(this, HomePage.class);
+			Intent intent_homepage = new Intent(this, HomePage.class);
 			
-			startActivity(intent_sina);
+			startActivity(intent_homepage);
 			finish();
 			
 		}
