@@ -145,12 +145,12 @@ public class AppServer implements HttpHandler {
 		case "getFriendInviteList":
 			return reply(page(inbox(invites, userId), p, "senderName", "createtime", "inviteAccepted", "id"), null);
 		case "acceptFriend":
-			for (JSONObject i : invites) {
-				if (i.getString("id").equals(p.get("inviteMessageId")) && i.getString("receiver").equals(userId)) {
-					i.put("inviteAccepted", true);
-					friendsOf(userId).add(i.getString("sender"));
-					friendsOf(i.getString("sender")).add(userId);
-					return reply(new JSONObject(i, new String[] { "id", "inviteAccepted" }), null);
+			for (JSONObject invite : invites) {
+				if (invite.getString("id").equals(p.get("inviteMessageId")) && invite.getString("receiver").equals(userId)) {
+					invite.put("inviteAccepted", true);
+					friendsOf(userId).add(invite.getString("sender"));
+					friendsOf(invite.getString("sender")).add(userId);
+					return reply(new JSONObject(invite, new String[] { "id", "inviteAccepted" }), null);
 				}
 			}
 			return reply(null, null);

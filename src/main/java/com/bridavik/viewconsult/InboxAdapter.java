@@ -44,30 +44,30 @@ public class InboxAdapter extends BaseAdapter {
 		return this.inboxList.size();
 	}
 
-	public Object getItem(int itemId) {
-		return this.inboxList.get(itemId);
+	public Object getItem(int position) {
+		return this.inboxList.get(position);
 	}
 
 	public long getItemId(int position) {
 		return position;
 	}
 
-	public View getView(final int position, View gotView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolderGuide holder;
 		// Inflates a row only when no recycled view is given; the holder saves repeated
 		// findViewById calls.
-		if (gotView == null) {
+		if (convertView == null) {
 			holder = new ViewHolderGuide();
-			gotView = LayoutInflater.from(activity).inflate(R.layout.inbox_listview_text, null);
-			holder.inbox_listviewtext = (LinearLayout) gotView.findViewById(R.id.inbox_listviewtext);
-			holder.newnotice_img = (ImageView) gotView.findViewById(R.id.newnotice_img);
-			holder.inbox_title = (TextView) gotView.findViewById(R.id.inbox_title);
-			holder.inbox_time = (TextView) gotView.findViewById(R.id.inbox_time);
-			holder.inbox_content = (TextView) gotView.findViewById(R.id.inbox_content);
-			holder.inbox_id = (TextView) gotView.findViewById(R.id.inbox_id);
-			gotView.setTag(holder);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.inbox_listview_text, null);
+			holder.inbox_listviewtext = (LinearLayout) convertView.findViewById(R.id.inbox_listviewtext);
+			holder.newnotice_img = (ImageView) convertView.findViewById(R.id.newnotice_img);
+			holder.inbox_title = (TextView) convertView.findViewById(R.id.inbox_title);
+			holder.inbox_time = (TextView) convertView.findViewById(R.id.inbox_time);
+			holder.inbox_content = (TextView) convertView.findViewById(R.id.inbox_content);
+			holder.inbox_id = (TextView) convertView.findViewById(R.id.inbox_id);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolderGuide) gotView.getTag();
+			holder = (ViewHolderGuide) convertView.getTag();
 		}		
 		
 		
@@ -149,7 +149,7 @@ public class InboxAdapter extends BaseAdapter {
 			
 		});	
 		
-		return gotView;
+		return convertView;
 	}
 
 
