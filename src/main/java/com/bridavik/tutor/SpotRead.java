@@ -152,7 +152,7 @@ public class SpotRead extends Activity implements OnClickListener {
 	        				// every word-separated chunk its own paragraph, and blank lines never
 	        				// produce empty paragraphs.
 	        				String[] text0_read = readFromAssets.getFromAssets("spot/"+ num + "/0.txt").split("[\\n \\r]+");
-	        				gettextread(text0_read);
+	        				showTextRead(text0_read);
 	        				
 	        				TextView textView_expand = new TextView(SpotRead.this);
 	        				textView_expand.setText("\n\n扩展阅读");
@@ -225,7 +225,7 @@ public class SpotRead extends Activity implements OnClickListener {
 		    								// and the scroll is reset so it starts at the top.
 		    								tour_read_up.removeAllViews();
 		    								String[] text_read = readFromAssets.getFromAssets("spot/"+ num + "/"+m+".txt").split("[\\n \\r]+");
-		    								gettextread(text_read);
+		    								showTextRead(text_read);
 		    								tour_read_scroll.scrollTo(0, 0);    								
 		    							}
 		    						});
@@ -374,7 +374,7 @@ public class SpotRead extends Activity implements OnClickListener {
 	 * one keeps default layout params, the rest get a top gap of 29/640 of the screen width. An
 	 * empty array adds nothing.
 	 */
-	public void gettextread(String[] text_read){
+	public void showTextRead(String[] text_read){
 		for(int i = 0;i < text_read.length;i++){
 			TextView textView = new TextView(SpotRead.this);
 			textView.setTextSize(18);
