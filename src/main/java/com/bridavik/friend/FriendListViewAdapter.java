@@ -100,7 +100,7 @@ public class FriendListViewAdapter extends BaseAdapter {
                     	button.setVisibility(View.GONE);
                     	send_button.setVisibility(View.VISIBLE);
                     }
-                    break;  
+                    return true;//接下按下, 这一行才收到放开
                 case MotionEvent.ACTION_UP:// 放开了ListView  
                     upX = event.getX(); 
                     break;  

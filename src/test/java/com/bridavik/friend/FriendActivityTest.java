@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -170,13 +171,19 @@ public class FriendActivityTest {
 		return list;
 	}
 
-	/** The friends shown on the 我的好友 tab. */
-	/** Touches the row down at x 200 and lets go at upX: 20 is a swipe, 200 a tap. */
-	private static void swipe(View row, float upX) {
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 2, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, upX, 2, 0));
+	/** Touches the screen through its window, as a device does, across the middle of view: down at x fromX, moves to toX and lets go there (x counted from view's left edge). */
+	private static void touch(Activity screen, View view, float fromX, float toX) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float y = at[1] + view.getHeight() / 2f;
+		View window = screen.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + fromX, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, at[0] + toX, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, at[0] + toX, y, 0));
+		Screens.idle(200);
 	}
 
+	/** The friends shown on the 我的好友 tab. */
 	private static String rows(Activity screen) {
 		ListView list = list(screen, R.id.friend_list_listview);
 		String names = "";
@@ -302,20 +309,23 @@ public class FriendActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")// 720 px 宽, 昵称上可划过 155 px 以上
 	public void swipeAndDeleteRemovesTheFriend() throws Exception {
 		befriend(b, a);
 		FriendActivity friends = open(a);
 		View row = list(friends, R.id.friend_list_listview).getChildAt(0);
+		View name = row.findViewById(R.id.myfriend_msg);
 		View delete = row.findViewById(R.id.list_myfriend_delete);
-		swipe(row, 20);
+		touch(friends, name, 288, 4);// 窗口 x 304 到 20, 从右向左
 		assertEquals(View.VISIBLE, delete.getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.list_myfriend_findperson).getVisibility());
 		// a tap after the swipe keeps the row
-		swipe(row, 200);
+		touch(friends, name, 288, 288);
 		assertEquals(View.GONE, delete.getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.list_myfriend_findperson).getVisibility());
-		swipe(row, 20);
+		touch(friends, name, 288, 4);
 		assertEquals(View.VISIBLE, delete.getVisibility());
-		delete.performClick();
+		touch(friends, delete, 10, 10);
 		Screens.idle(1000);
 		settle();
 		assertEquals("", rows(friends));
